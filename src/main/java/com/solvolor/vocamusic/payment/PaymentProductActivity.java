@@ -752,9 +752,9 @@ public class PaymentProductActivity extends BaseActivity {
 			}
 		});
 
-		TextView tvAccountNumber = findViewById(R.id.tvAccountNumber);
-		TextView tvAccountName   = findViewById(R.id.tvAccountName);
-		TextView tvBankingName   = findViewById(R.id.tvBankingName);
+		TextView tvAccountNumber = dialog.findViewById(R.id.tvAccountNumber);
+		TextView tvAccountName   = dialog.findViewById(R.id.tvAccountName);
+		TextView tvBankingName   = dialog.findViewById(R.id.tvBankingName);
 
 		tvAccountNumber.setText(this.tvAccountNumber.getText());
 		tvAccountName.setText(this.tvAccountName.getText());

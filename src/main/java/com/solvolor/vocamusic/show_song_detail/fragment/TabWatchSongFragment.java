@@ -754,6 +754,7 @@ public class TabWatchSongFragment extends Fragment {
                     dialogNofication.dismiss();
                     //result learn song
                     Intent intent = new Intent(mActivity, ResultLearningSongActivity.class);
+                    intent.putExtra("SONG_ID", songId);
                     Bundle activityOptionsCompat = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
                     startActivity(intent, activityOptionsCompat);
                     mActivity.finish();
