@@ -71,6 +71,22 @@ def sign_in_social(f):
     return signed_in(u)
 
 
+@route('sign-up')
+def sign_up(f):
+    email = f.get('email', '').strip()
+    if not EMAIL.match(email):
+        return fail('Please enter a valid email.', 'The email must be a valid email address.')
+    if find_email(email):
+        return fail('This email is already used.', 'The email has already been taken.')
+    if len(f.get('password', '')) < 6:
+        return fail('The password must have at least 6 characters.')
+    u = {'user_id': str(next_id('users')), 'email': email, 'password': f['password'], 'avatar': 'avatar_1.png',
+         'first_name': f.get('first_name', ''), 'last_name': f.get('last_name', ''),
+         'phone': '', 'job': '1', 'province_id': '1', 'district_id': '1', 'music_coin': 0}
+    STATE['users'].append(u)
+    return signed_in(u)
+
+
 @route('get-password')
 def get_password(f):
     if not find_email(f.get('email', '')):

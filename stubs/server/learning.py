@@ -175,9 +175,17 @@ def fault(kind):
 
 
 # ---- learning: starts ----
-@api('learning-listen-intro')
+@api('learning-listen-intro', 'learning-lyric-intro')
 def listen_intro(f, u):
     return begin(f, u)[1]
+
+
+@api('learning-speaking')
+def learning_speaking(f, u):
+    s, out = begin(f, u)
+    if s:
+        out.update(learning_data=[lyric_item(l) for l in s['lines']], fault_system=fault('lyric'))
+    return out
 
 
 def line_flow(name, flow, make):

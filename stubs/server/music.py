@@ -199,7 +199,7 @@ def found(f, u, mine):
             [a for a in rows('albums') if q in a['name'].lower() and (ma is None or a['id'] in ma)])
 
 
-def search_routes(mine, names, detail, all_song, all_singer):
+def search_routes(mine, names, detail, all_song, all_singer, all_album):
     @api(names)
     def names_search(f, u):
         s, b, a = found(f, u, mine)
@@ -222,11 +222,15 @@ def search_routes(mine, names, detail, all_song, all_singer):
     def singer_search(f, u):
         return ok(list_result_singer=singers_json(found(f, u, mine)[1], u, f))
 
+    @api(all_album)
+    def album_search(f, u):
+        return ok(list_result_album=[album_json(x) for x in page(found(f, u, mine)[2], f)])
+
 
 search_routes(False, 'get-list-singer-song-album-name-search', 'get-list-some-singer-album-song-detail-search',
-              'get-list-all-song-search', 'get-list-all-singer-search')
+              'get-list-all-song-search', 'get-list-all-singer-search', 'get-list-all-album-search')
 search_routes(True, 'get-list-singer-song-album-name-of-user-search', 'get-list-user-singer-album-song-by-search',
-              'get-list-user-song-by-search', 'get-list-user-singer-by-search')
+              'get-list-user-song-by-search', 'get-list-user-singer-by-search', 'get-list-user-album-by-search')
 
 
 @api('get-list-kind-of-music-search')
