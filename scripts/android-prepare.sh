@@ -5,7 +5,7 @@
 # R (target/generated-sources/r) and the resource package Robolectric loads (target/resources.ap_).
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
-T=$ROOT/target
+T=${1:-$ROOT/target}
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar-x"
 res=(); pkgs=()
 for aar in "$T"/aar/*.aar; do

@@ -63,10 +63,11 @@ def main():
     ap.add_argument('--https-port', type=int, default=443)
     ap.add_argument('--cert')
     ap.add_argument('--key')
+    ap.add_argument('--bind', default='127.0.0.1')
     a = ap.parse_args()
-    servers = [ThreadingHTTPServer(('127.0.0.1', a.http_port), Handler)]
+    servers = [ThreadingHTTPServer((a.bind, a.http_port), Handler)]
     if a.cert:
-        s = ThreadingHTTPServer(('127.0.0.1', a.https_port), Handler)
+        s = ThreadingHTTPServer((a.bind, a.https_port), Handler)
         ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
         ctx.load_cert_chain(a.cert, a.key)
         s.socket = ctx.wrap_socket(s.socket, server_side=True)
