@@ -472,6 +472,8 @@ def song_ranking(f, u):
     out.sort(key=lambda r: (-r['remember_ratio'], r['right_answer_time']))
     for i, r in enumerate(out):
         r['rank_pos'] = i + 1
-    me = next((r for r in out if r['user_id'] == u['user_id']), None)
+    me = next((r for r in out if r['user_id'] == u['user_id']), None) or {
+        'user_id': u['user_id'], 'user_name': ('%s %s' % (u.get('first_name', ''), u.get('last_name', ''))).strip(),
+        'remember_ratio': 0, 'right_answer_time': 0, 'test_time': 0, 'test_times': 0, 'rank_pos': len(out) + 1}
     start = max(num(f.get('start')), 0)
     return ok(user_ranking=me, ranking_song=out[start:start + (num(f.get('limit')) or len(out))])

@@ -3,6 +3,7 @@ package com.solvolor.vocamusic;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -14,6 +15,8 @@ public class VocaMusicApplication extends Application {
         super.onCreate();
         // Some screens show images without initialising the loader themselves.
         ImageLoader.getInstance().init(new HelperFunction().buiderConfigImageLoader(this));
+        // As the Facebook SDK's init provider would at start: the menu's ShareDialog needs it after an auto sign-in.
+        FacebookSdk.sdkInitialize(this);
     }
 
     public static void deleteCache(Context context) {

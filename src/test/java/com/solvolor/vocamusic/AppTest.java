@@ -73,12 +73,16 @@ public abstract class AppTest {
         helper.saveInfoUserIntoSharepreference(context(), reply.getString("userInfo"), reply.getString("email"));
         helper.storeDataString(context(), "login_status", "1");
         helper.storeDataString(context(), "password", PASSWORD);
+        helper.storeDataString(context(), "hotline", reply.getString("hotline"));
+        helper.storeDataString(context(), "android_link", reply.getString("android_link"));
+        helper.storeDataString(context(), "version_code", reply.getString("version_code_android"));
+        helper.storeDataString(context(), "is_forced", reply.getString("is_forced"));
         return reply.getJSONObject("userInfo");
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on background threads). */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -422,6 +422,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
 
                             helperFunction.saveInfoUserIntoSharepreference(getApplicationContext(), userInfo, email);
                             helperFunction.storeDataString(SignInActivity.this, "login_status", loginStatus);
+                            helperFunction.storeDataString(SignInActivity.this, "facebook_id", callData.get("facebook_id"));
                             helperFunction.storeDataString(SignInActivity.this, "password", edtPassword.getText().toString());
 
                             String strHotline = "";

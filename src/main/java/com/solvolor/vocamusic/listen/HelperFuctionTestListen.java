@@ -69,7 +69,7 @@ public class HelperFuctionTestListen {
                 stringChange2 = "";
             } else if (vitriLy == 0) {
                 stringChange1 = "";
-                stringChange2 = sententceStringChange.substring(vitriLy + 1, sententceStringChange.length() - 1);
+                stringChange2 = sententceStringChange.substring(vitriLy + 1, sententceStringChange.length());
             }
 
         } else {
@@ -232,7 +232,7 @@ public class HelperFuctionTestListen {
                 stringChange2 = "";
             } else if (vitriLy == 0) {
                 stringChange1 = "";
-                stringChange2 = sententceStringChange.substring(vitriLy + 1, sententceStringChange.length() - 1);
+                stringChange2 = sententceStringChange.substring(vitriLy + 1, sententceStringChange.length());
             }
 
         } else {

@@ -27,7 +27,7 @@ public class HelperFuncitonLearnListen {
         }else if(from == (content.length()-1) ){
             beginString= content.substring(0, from);
         }else if(from==0){
-            endString = content.substring(from + 1, content.length()-1);
+            endString = content.substring(from + 1, content.length());
         }
         //create html code
 
@@ -51,7 +51,7 @@ public class HelperFuncitonLearnListen {
         }else if(from == (content.length()-1) ){
             beginString= content.substring(0, from);
         }else if(from==0){
-            endString = content.substring(from + 1, content.length()-1);
+            endString = content.substring(from + 1, content.length());
         }
         //create html code
 

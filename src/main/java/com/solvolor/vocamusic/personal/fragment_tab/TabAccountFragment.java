@@ -40,6 +40,7 @@ import com.solvolor.vocamusic.library_together.model.CardCodeUserModel;
 import com.solvolor.vocamusic.library_together.observer_class.AvatarObserver;
 import com.solvolor.vocamusic.payment.PaymentActiveCardActivity;
 import com.solvolor.vocamusic.payment.PremiumIntroActivity;
+import com.solvolor.vocamusic.payment.fragment_pay_mobile.PaymentOnlineBankingFragment;
 import com.solvolor.vocamusic.show_band_singer_detail.BandSingerPersonalActivity;
 import com.solvolor.vocamusic.show_song_detail.fragment.TabBandSingerOfSongFragment;
 import com.solvolor.vocamusic.show_song_detail.fragment.TabWatchSongFragment;
@@ -473,6 +474,7 @@ public class TabAccountFragment extends BaseFragment implements
         BandSingerPersonalActivity.getObserver().addObserver(this);
         IntroduceStepOneFragment.getObserverCountLearn().addObserver(this);
         PaymentActiveCardActivity.getObserver().addObserver(this);
+        PaymentOnlineBankingFragment.cardCodeObserver.addObserver(this);
         CardCodeUserAdapter.getObserver().addObserver(this);
         AvatarAlbumFragment.getAvatarObserver().addObserver(this);
         AvatarUploadFragment.getAvatarObserver().addObserver(this);

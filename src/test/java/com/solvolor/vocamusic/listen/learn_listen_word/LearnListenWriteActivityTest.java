@@ -1,0 +1,93 @@
+package com.solvolor.vocamusic.listen.learn_listen_word;
+
+import static com.solvolor.vocamusic.listen.learn_listen_word.LearnListenSelectWordActivityTest.playerReady;
+import static com.solvolor.vocamusic.listen.learn_listen_word.LearnListenSelectWordActivityTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solvolor.vocamusic.AppTest;
+import com.solvolor.vocamusic.R;
+import com.solvolor.vocamusic.library_together.helper_model.HelperSongModel;
+import com.solvolor.vocamusic.library_together.model.SongModel;
+import com.solvolor.vocamusic.listen.ChangeStepLearnListenActivity;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class LearnListenWriteActivityTest extends AppTest {
+    @Test
+    public void writingEveryMissingWordFromTheRelearnDialogEndsOnTheStepChange() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        JSONObject user = signedIn();
+        JSONObject info = post("get-song-info", Map.of("user_id", user.getString("user_id"),
+                "login_token", user.getString("login_token"), "song_id", "3"));
+        SongModel song = new HelperSongModel().getSongModel(info.getString("song_info"));
+        ChangeStepLearnListenActivity step = Robolectric.buildActivity(ChangeStepLearnListenActivity.class,
+                new Intent().putExtra("SONG_MODEL", song)).setup().get();
+        step.findViewById(R.id.txtRelearn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtLearnSentence).performClick();
+        Intent next = shadowOf(step).getNextStartedActivity();
+        assertEquals(LearnListenWriteActivity.class.getName(), next.getComponent().getClassName());
+
+        LearnListenWriteActivity activity = Robolectric.buildActivity(LearnListenWriteActivity.class, next).setup().get();
+        settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
+        playerReady(activity);
+        int sentences = 0;
+        while (sentences < 10) {
+            sentences++;
+            LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
+            settle(() -> fragment.listEditext != null);
+            String letters = fragment.listenLearnWriteModel.getRightAnswer().replace(" ", "");
+            for (int i = 0; i < letters.length(); i++) {
+                fragment.listEditext.get(i).setText(letters.substring(i, i + 1));
+            }
+            activity.findViewById(R.id.btnCheck).performClick();
+            settle(() -> activity.findViewById(R.id.rlBoxRelearn).getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int index = LearnListenWriteActivity.indexAtFragment;
+            if (index == LearnListenWriteActivity.listListenWrite.size() - 1) {
+                break;
+            }
+            activity.findViewById(R.id.rlBoxNext).performClick();
+            settle(() -> LearnListenWriteActivity.indexAtFragment == index + 1 && activity.learnListenWriteItemFragment != fragment);
+        }
+        assertEquals(4, sentences);
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        Intent end = waitForStart(activity);
+        assertEquals(ChangeStepLearnListenActivity.class.getName(), end.getComponent().getClassName());
+        assertEquals("3", ((SongModel) end.getSerializableExtra("SONG_MODEL")).getSongId());
+    }
+
+    @Test
+    public void aWrongLetterIsMarkedAndTheBoxesEmptyForAnotherTry() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        signedIn();
+        LearnListenWriteActivity activity = Robolectric.buildActivity(LearnListenWriteActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup().get();
+        settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
+        LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
+        String letters = fragment.listenLearnWriteModel.getRightAnswer(); // "fold"
+        for (int i = 0; i < letters.length(); i++) {
+            fragment.listEditext.get(i).setText(i == 0 ? "x" : letters.substring(i, i + 1));
+        }
+        activity.findViewById(R.id.btnCheck).performClick();
+        settle(() -> activity.findViewById(R.id.rlBoxFalse).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.rlBoxRelearn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (EditText box : fragment.listEditext) {
+            assertEquals("", box.getText().toString());
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.rlBoxFalse).getVisibility());
+    }
+}

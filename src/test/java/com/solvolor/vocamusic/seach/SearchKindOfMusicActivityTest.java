@@ -1,0 +1,51 @@
+package com.solvolor.vocamusic.seach;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvolor.vocamusic.AppTest;
+import com.solvolor.vocamusic.R;
+import com.solvolor.vocamusic.show_song_detail.SlideShowSongActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SearchKindOfMusicActivityTest extends AppTest {
+    @Test
+    public void aKindListsItsSongsAndItsBandsAndSingers() throws Exception {
+        signedIn();
+        SearchKindOfMusicActivity kinds = Robolectric.buildActivity(SearchKindOfMusicActivity.class).setup().get();
+        ListView list = kinds.findViewById(R.id.lvKindOfMusic);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        View rock = list.getAdapter().getView(1, null, list);
+        assertEquals("Nhạc Rock", ((TextView) rock.findViewById(R.id.txtKindName)).getText().toString());
+        rock.findViewById(R.id.rlBoxItemKind).performClick();
+        Intent next = waitForStart(kinds);
+        assertEquals(SearchKindOfMusicDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        SearchKindOfMusicDetailActivity detail = Robolectric.buildActivity(SearchKindOfMusicDetailActivity.class, next).setup().get();
+        assertEquals("Nhạc Rock", ((TextView) detail.findViewById(R.id.txtKindName)).getText().toString());
+        ListView songs = detail.findViewById(R.id.lvSong);
+        waitUntil(() -> songs.getAdapter() != null);
+        assertEquals(2, songs.getAdapter().getCount());
+        View row = songs.getAdapter().getView(1, null, songs);
+        assertEquals("Hollow Radio", ((TextView) row.findViewById(R.id.txtNameSong)).getText().toString());
+        row.findViewById(R.id.rlBoxSong).performClick();
+        next = waitForStart(detail);
+        assertEquals(SlideShowSongActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("SONG_ID"));
+
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> detail.findViewById(R.id.gvBandSinger) != null);
+        GridView singers = detail.findViewById(R.id.gvBandSinger);
+        waitUntil(() -> singers.getAdapter() != null);
+        assertEquals("The Paper Lanterns", ((TextView) singers.getAdapter().getView(0, null, singers).findViewById(R.id.txtNameBand)).getText().toString());
+    }
+}

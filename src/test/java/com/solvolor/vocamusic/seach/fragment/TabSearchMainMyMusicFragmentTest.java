@@ -1,0 +1,56 @@
+package com.solvolor.vocamusic.seach.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvolor.vocamusic.AppTest;
+import com.solvolor.vocamusic.R;
+import com.solvolor.vocamusic.seach.SearchAllSongOfUserActivity;
+import com.solvolor.vocamusic.seach.SearchMainActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class TabSearchMainMyMusicFragmentTest extends AppTest {
+    @Test
+    public void myMusicFindsOnlyWhatILikedAndSubmitShowsItWithASeeAllLink() throws Exception {
+        JSONObject user = signedIn();
+        post("insert-like-song", Map.of("user_id", user.getString("user_id"), "login_token", user.getString("login_token"),
+                "song_id", "2", "visible", "1"));
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> search.getSupportFragmentManager().getFragments().size() == 2);
+        View tab = search.getSupportFragmentManager().getFragments().get(1).getView();
+        EditText edit = tab.findViewById(R.id.edtSearch);
+        ListView hits = tab.findViewById(R.id.lvResultSearch);
+
+        edit.setText("Saltwater"); // a song of the library that is not mine
+        waitUntil(() -> hits.getAdapter() != null);
+        assertEquals(0, hits.getAdapter().getCount());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.txtNotFindSearch).getVisibility());
+
+        edit.setText("Street");
+        waitUntil(() -> hits.getAdapter().getCount() == 1);
+        assertEquals("Streetlight Letters", ((TextView) hits.getAdapter().getView(0, null, hits).findViewById(R.id.txtName)).getText().toString());
+
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> tab.findViewById(R.id.lvSong) != null && ((ListView) tab.findViewById(R.id.lvSong)).getAdapter() != null);
+        ListView songs = tab.findViewById(R.id.lvSong);
+        assertEquals("Streetlight Letters", ((TextView) songs.getAdapter().getView(0, null, songs).findViewById(R.id.txtNameSong)).getText().toString());
+        tab.findViewById(R.id.rlShowMoreSong).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchAllSongOfUserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Street", next.getStringExtra("STR_FIND"));
+    }
+}
