@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvolor.vocamusic.AppTest;
-import com.solvolor.vocamusic.HelperFunction;
 import com.solvolor.vocamusic.R;
 import com.solvolor.vocamusic.personal.PersonalActivity;
 
@@ -22,7 +21,6 @@ public class InfoAccountPremiumActivityTest extends AppTest {
     public void withoutExtrasItShowsTheCardsTheAccountTabCached() throws Exception {
         JSONObject user = signedIn();
         post("test/grant-card", Map.of("user_id", user.getString("user_id"), "days", "30"));
-        new HelperFunction().storeDataString(context(), "version_code", "0");
         PersonalActivity hub = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         waitUntil(() -> !hub.getSharedPreferences("card_code_pref", Context.MODE_PRIVATE).getString("card_code_user", "").isEmpty());
 

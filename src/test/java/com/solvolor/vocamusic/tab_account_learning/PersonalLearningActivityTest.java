@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solvolor.vocamusic.AppTest;
-import com.solvolor.vocamusic.HelperFunction;
 import com.solvolor.vocamusic.R;
 import com.solvolor.vocamusic.personal.PersonalActivity;
 
@@ -25,7 +24,6 @@ public class PersonalLearningActivityTest extends AppTest {
         JSONObject user = signedIn();
         post("learning-listen-intro", Map.of("user_id", user.getString("user_id"),
                 "login_token", user.getString("login_token"), "song_id", "3"));
-        new HelperFunction().storeDataString(context(), "version_code", "0");
         PersonalActivity hub = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         waitUntil(() -> hub.findViewById(R.id.lnLearning) != null);
         hub.findViewById(R.id.lnLearning).performClick();

@@ -79,6 +79,7 @@ public class TestLyricActivityTest extends AppTest {
             answer(fragment);
             float end = TestLyricActivity.listTestLyric.get(TestLyricActivity.indexAtFragment).getEndTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the answer shows, then the clip replays
+            settle(() -> activity.isVideoBig); // the clip plays only once the server's check has replied
             playerAt(activity, end);
             settle(() -> activity.fragmentItem != fragment || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         }

@@ -54,6 +54,7 @@ public class ResultTestVocabularyActivityTest extends AppTest {
     public void aFailedTestShowsTheScoreAndWordsThenRelearnsPickedWordsByWriting() throws Exception {
         takeVocabularyTest(signedIn(), false);
         ResultTestVocabularyActivity activity = open();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg) != null);
         assertEquals("0 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg)).getText().toString());
         assertEquals("0.0%", ((TextView) activity.findViewById(R.id.txtPercent)).getText().toString());
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
