@@ -1,6 +1,6 @@
 # Stand-in for the app's backend, which cannot be had: accounts, cards/payment (a billing stand-in), misc.
 import base64, binascii, re, secrets, time
-from app import route, STATE, NOT_LOGGED, user_of, image_url, next_id, now, new_captcha, png, COLOURS
+from app import route, STATE, NOT_LOGGED, user_of, image_url, next_id, now, new_captcha, png, COLOURS, flag_robot
 
 NO_PAY = 'Payment is not available here (billing stand-in): nothing was paid or activated.'
 
@@ -179,12 +179,14 @@ def cards(u):
 
 @route('test')
 def test_only(f):
-    # TEST-ONLY path (test/grant-card, POST user_id, days): the app never calls it; the only way to give a card
-    if f['_segments'] != ['grant-card']:
-        return {'is_success': 0}
+    # TEST-ONLY paths (the app never calls them): test/grant-card (POST user_id, days), the only way to give a
+    # card; test/flag-robot (POST user_id), which makes the learning replies ask for the captcha
     u = next((u for u in STATE['users'] if u['user_id'] == f.get('user_id')), None)
-    if not u:
+    if not u or f['_segments'] not in (['grant-card'], ['flag-robot']):
         return {'is_success': 0}
+    if f['_segments'] == ['flag-robot']:
+        flag_robot(u)
+        return {'is_success': 1}
     t = now()
     STATE['cards'].append({'card_code_id': next_id('cards'), 'user_id': u['user_id'], 'card_type': 'VIP (test)',
                            'card_code': str(secrets.randbelow(10 ** 12)).zfill(12), 'seri_code': secrets.token_hex(5).upper(),

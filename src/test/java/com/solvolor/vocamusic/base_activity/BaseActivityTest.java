@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solvolor.vocamusic.AppTest;
 import com.solvolor.vocamusic.R;
@@ -20,6 +19,7 @@ import com.solvolor.vocamusic.listen.ListenIntroduceActivity;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -57,12 +57,11 @@ public class BaseActivityTest extends AppTest {
     @Test
     public void aWrongTapGivesNewPicturesAndTheRightOneReloadsTheScreen() throws Exception {
         JSONObject user = signedIn();
+        post("test/flag-robot", Map.of("user_id", user.getString("user_id")));
         Intent intent = new Intent(context(), ListenIntroduceActivity.class).putExtra("SONG_ID", "1");
         ListenIntroduceActivity activity = Robolectric.buildActivity(ListenIntroduceActivity.class, intent).setup().get();
-        TextView name = activity.findViewById(R.id.txtNameSong);
-        waitUntil(() -> name.getText().length() > 0);
-        // the screen's own is_robot branch; the server has no way to flag a test user as a robot
-        activity.displayImageCaptcha(activity);
+        // the reply's is_robot=1 opens the captcha
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgCaptcha) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View picture = dialog.findViewById(R.id.imgCaptcha);
 
