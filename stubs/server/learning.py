@@ -180,14 +180,6 @@ def listen_intro(f, u):
     return begin(f, u)[1]
 
 
-@api('learning-speaking')
-def learning_speaking(f, u):
-    s, out = begin(f, u)
-    if s:
-        out.update(learning_data=[lyric_item(l) for l in s['lines']], fault_system=fault('lyric'))
-    return out
-
-
 def line_flow(name, flow, make):
     @api(name)
     def start(f, u):
@@ -196,11 +188,23 @@ def line_flow(name, flow, make):
             items = [make(s, i, l) for i, l in enumerate(s['lines'])]
             out.update(quantity=len(items), token=session(u, s, flow, items)[1], learning_data=items[0], fault_system=fault(flow))
         return out
+    return start
 
 
 line_flow('learning-listen', 'listen_select', listen_item)
 line_flow('learning-listen-writing', 'listen_write', listen_item)
-line_flow('learning-lyric', 'lyric', lambda s, i, l: lyric_item(l))
+learning_lyric = line_flow('learning-lyric', 'lyric', lambda s, i, l: lyric_item(l))
+
+
+@api('learning-lyric')
+def learning_lyric_or_speaking(f, u):
+    """LearnLyricActivity asks learnserver.example line by line; LearningSpeakingActivity asks musicapp.example for all lines."""
+    if f.get('_host') != 'musicapp.example':
+        return learning_lyric(f, u)
+    s, out = begin(f, u)
+    if s:
+        out.update(learning_data=[lyric_item(l) for l in s['lines']], fault_system=fault('lyric'))
+    return out
 
 
 @api('learning-vocabulary')

@@ -1,4 +1,4 @@
-# Stand-in for the app's backend, which cannot be had: HTTP/HTTPS entry point, routes by path only.
+# Stand-in for the app's backend, which cannot be had: HTTP/HTTPS entry point, routes by path (a handler may look at form['_host']).
 import argparse, email.parser, json, os, ssl, sys, threading, traceback
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -27,7 +27,7 @@ class Handler(BaseHTTPRequestHandler):
         form.update(parse_body(self.headers.get('Content-Type', ''), body))
         segs = [s for s in url.path.split('/') if s]
         fn = app.ROUTES.get(segs[0] if segs else '')
-        form['_segments'] = segs[1:]
+        form['_segments'], form['_host'] = segs[1:], self.headers.get('Host', '').split(':')[0]
         code, out, ctype = 404, {'error': 'not found', 'path': url.path}, None
         if fn:
             try:

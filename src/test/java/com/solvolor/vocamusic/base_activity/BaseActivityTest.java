@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.solvolor.vocamusic.AppTest;
 import com.solvolor.vocamusic.R;
@@ -48,10 +48,14 @@ public class BaseActivityTest extends AppTest {
         throw new AssertionError("no square");
     }
 
-    private static void tap(View view, int[] at) {
-        float scale = Resources.getSystem().getDisplayMetrics().xdpi / 160f;
+    /** Taps the picture where the image point is drawn (its 320x200 image mapped as the ImageView shows it). */
+    private static void tap(ImageView view, int[] at) {
+        Rect bounds = view.getDrawable().getBounds();
+        float[] point = {at[0] * bounds.width() / 320f, at[1] * bounds.height() / 200f};
+        view.getImageMatrix().mapPoints(point);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] * scale, at[1] * scale, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                point[0] + view.getPaddingLeft(), point[1] + view.getPaddingTop(), 0));
     }
 
     @Test
@@ -63,13 +67,20 @@ public class BaseActivityTest extends AppTest {
         // the reply's is_robot=1 opens the captcha
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgCaptcha) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View picture = dialog.findViewById(R.id.imgCaptcha);
+        ImageView picture = dialog.findViewById(R.id.imgCaptcha);
+        waitUntil(() -> picture.getDrawable() != null);
 
         tap(picture, square(user, false));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.invalid_captcha), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // each wrong tap draws new squares: go on until the right one stands in the rightmost column
+        while (square(user, true)[0] < 240) {
+            ShadowToast.reset();
+            tap(picture, square(user, false));
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+        }
 
         tap(picture, square(user, true));
         Intent next = waitForStart(activity);

@@ -454,7 +454,7 @@ public class LearningSpeakingActivity extends AppCompatActivity {
         HashMap<String, String> hashMapInfoUser = helperFunction.getInfoUserIntoSharepreference(this);
         // su dung map dish toi mang luoi
         HashMap<String, String> map = new HashMap<>();
-        map.put("urlCallService", "https://musicapp.example/learning-speaking");
+        map.put("urlCallService", "https://musicapp.example/learning-lyric");
         map.put("user_id", hashMapInfoUser.get("user_id"));
         map.put("login_token", hashMapInfoUser.get("login_token"));
         map.put("song_id", "" + songId);

@@ -207,9 +207,8 @@ public class LearningSpeakingFragment extends Fragment{
                 // Chúng ta phải cho Intent biết Ngôn ngữ nào sẽ được sử dụng
 
                 String sound_type = helperFunction.getDataString(mActivity, "sound_type");
-                // Any stored non-empty sound_type selects British English. Otherwise recognition
-                // uses US English.
-                if (sound_type != "" && !sound_type.isEmpty()) {
+                // sound_type "2" (MenuLibraryActivity's UK choice) selects British English, else US English.
+                if (sound_type.equals("2")) {
                     mIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-GB");
                 } else {
                     mIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");

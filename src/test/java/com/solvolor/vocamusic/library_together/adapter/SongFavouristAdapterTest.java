@@ -51,6 +51,7 @@ public class SongFavouristAdapterTest extends AppTest {
         menu.findViewById(R.id.lnLikeSong).performClick();
         assertEquals(0, context().getSharedPreferences("count_like_learn_care", 0).getInt("count_like", 0));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Your favourite songs have been updated", ShadowToast.getTextOfLatestToast());
         assertEquals(0, post("get-list-song-like", auth).getJSONArray("list_song_user_like").length());
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvolor.vocamusic.AppTest;
+import com.solvolor.vocamusic.HelperFunction;
 import com.solvolor.vocamusic.R;
 import com.solvolor.vocamusic.library_together.model.SongModel;
 import com.solvolor.vocamusic.lyric.ChangeStepLearnLyricActivity;
@@ -65,6 +66,7 @@ public class LearningSpeakingFragmentTest extends AppTest {
     @Test
     public void speakingEveryLineRightEndsOnTheLyricStepChange() throws Exception {
         LearningSpeakingActivity activity = openFromIntroduce();
+        new HelperFunction().storeDataString(context(), "sound_type", "1"); // MenuLibraryActivity's US choice
         for (int line = 0; line < 4; line++) {
             LearningSpeakingFragment fragment = activity.learningSpeakingFragment;
             settle(() -> fragment.getView() != null);
