@@ -1,6 +1,6 @@
 # Stand-in for the app's backend, which cannot be had: accounts, cards/payment (a billing stand-in), misc.
 import base64, binascii, re, secrets, time
-from app import route, STATE, NOT_LOGGED, user_of, image_url, next_id, now, new_captcha, png, COLOURS, flag_robot
+from app import route, STATE, NOT_LOGGED, user_of, image_url, next_id, now, new_captcha, png, COLOURS, flag_robot, has_active_card
 
 NO_PAY = 'Payment is not available here (billing stand-in): nothing was paid or activated.'
 
@@ -105,8 +105,8 @@ def change_email(f):
     other = find_email(email)
     if other and other is not u:
         return fail('The email has already been taken.', 'The email has already been taken.')
-    u['email'] = email
-    return {'is_success': 1, 'is_logined': 1, 'message': 'Your email is now ' + email + '.'}
+    u['email'], u['tokens'] = email, []  # the session ends: the app then asks to sign in with the new email
+    return {'is_success': 1, 'is_logined': 0, 'message': 'Your email is now ' + email + '.'}
 
 
 @route('change-password-user')
@@ -119,8 +119,8 @@ def change_password(f):
         return fail('The password must be at least 6 characters.')
     if pw != f.get('password_confirm'):
         return fail('The passwords do not match.')
-    u['password'] = pw
-    return {'is_success': 1, 'is_logined': 1, 'message': 'Your password has been changed.'}
+    u['password'], u['tokens'] = pw, []  # the session ends: the app then asks to sign in with the new password
+    return {'is_success': 1, 'is_logined': 0, 'message': 'Your password has been changed.'}
 
 
 # ---- reading the learning state kept by the catalogue/learning modules (shape-tolerant) ----
@@ -163,7 +163,14 @@ def day(ts):
     return time.strftime('%d/%m/%Y', time.localtime(ts))
 
 
-def card_json(c):
+def card_json(c, u):
+    if c['wait_days']:  # given but not yet activated: CardCodeUserAdapter's "not active" dialog
+        return {'card_code_id': str(c['card_code_id']), 'seri_code': c['seri_code'], 'card_code': c['card_code'],
+                'card_type': c['card_type'], 'active_date': '', 'expire_date': '', 'status': 'Waiting',
+                'text_color': '#FF757575', 'song_quantity': c['song_quantity'], 'learned_song_quantity': 0,
+                'remain_song_quantity': str(c['song_quantity']), 'remain_days': str(c['wait_days']),
+                'expire_time': c['wait_days'], 'is_activated': 0, 'is_expired': 2,
+                'enable_active_wait_card': int(not has_active_card(u))}
     left, expired = c['expire_ts'] - now(), c['expire_ts'] <= now()
     return {'card_code_id': str(c['card_code_id']), 'seri_code': c['seri_code'], 'card_code': c['card_code'],
             'card_type': c['card_type'], 'active_date': day(c['active_ts']), 'expire_date': day(c['expire_ts']),
@@ -174,23 +181,25 @@ def card_json(c):
 
 
 def cards(u):
-    return [card_json(c) for c in reversed(STATE['cards']) if c['user_id'] == u['user_id']]
+    return [card_json(c, u) for c in reversed(STATE['cards']) if c['user_id'] == u['user_id']]
 
 
 @route('test')
 def test_only(f):
-    # TEST-ONLY paths (the app never calls them): test/grant-card (POST user_id, days), the only way to give a
-    # card; test/flag-robot (POST user_id), which makes the learning replies ask for the captcha
+    # TEST-ONLY paths (the app never calls them): test/grant-card (POST user_id, days, wait), the only way to give a
+    # card, which waits for activation when the user has an active one or wait=1; test/flag-robot (POST user_id), which makes the learning replies ask for the captcha
     u = next((u for u in STATE['users'] if u['user_id'] == f.get('user_id')), None)
     if not u or f['_segments'] not in (['grant-card'], ['flag-robot']):
         return {'is_success': 0}
     if f['_segments'] == ['flag-robot']:
         flag_robot(u)
         return {'is_success': 1}
-    t = now()
+    t, days = now(), float(f.get('days') or 30)
+    wait = f.get('wait') == '1' or has_active_card(u)
     STATE['cards'].append({'card_code_id': next_id('cards'), 'user_id': u['user_id'], 'card_type': 'VIP (test)',
                            'card_code': str(secrets.randbelow(10 ** 12)).zfill(12), 'seri_code': secrets.token_hex(5).upper(),
-                           'song_quantity': 100000, 'active_ts': t, 'expire_ts': t + int(float(f.get('days') or 30) * 86400)})
+                           'song_quantity': 100000, 'active_ts': 0 if wait else t, 'expire_ts': 0 if wait else t + int(days * 86400),
+                           'wait_days': days if wait else 0})
     return {'is_success': 1, 'card_code_user': cards(u)}
 
 
@@ -204,7 +213,7 @@ def tab_account(f):
     _, cur, _ = levels(u)
     return {'is_success': 1, 'quantity_notification': str(len(STATE['notifications']) - u.get('notif_seen', 0)),
             'me_user': str(u['music_coin'] // 1000),
-            'quantity_task': str(sum(bool(e.get('tests')) and not flag(e, 'is_passed') for e in prog)),
+            'quantity_task': str(len(prog)),  # the Tasks tab lists every song begun: to improve or to review
             'quantity_song_learn': len(prog), 'quantity_like_song': len(entries('likes', u)),
             'quantity_care_singer': len(entries('follows', u)), 'level_name': cur['user_level_name'],
             'user_detail': {'first_name': u['first_name'], 'last_name': u['last_name'], 'avatar': avatar(u)},
@@ -354,7 +363,18 @@ def active_card(f):
 
 @route('active-card-wait')
 def active_card_wait(f):
-    return card_fail(f, 'Card not activated')
+    # activates, from today, a waiting card that a test gave (nothing is bought here) when no other card is active
+    u = user_of(f)
+    if not u:
+        return NOT_LOGGED
+    c = next((c for c in STATE['cards'] if c['user_id'] == u['user_id'] and c['wait_days'] and c['seri_code'] == f.get('seri_code')), None)
+    if not c or has_active_card(u):
+        return {'is_success': 0, 'active_msg_title': 'Card not activated', 'card_code_user': cards(u),
+                'active_msg': 'Another card is still active.' if c else 'No waiting card has this serial code.'}
+    c['active_ts'] = now()
+    c['expire_ts'], c['wait_days'] = c['active_ts'] + int(c['wait_days'] * 86400), 0
+    return {'is_success': 1, 'active_msg_title': 'Card activated', 'active_msg': 'Your card is active from today.',
+            'card_code_user': cards(u)}
 
 
 @route('buy-card-offline', 'buy-card-online')
@@ -366,15 +386,30 @@ def buy_card(f):
 
 @route('payment-vip')
 def payment_vip(f):
+    # registers the user's order, unpaid (PaymentInfoActivity sends method 0 with name and phone); nothing is paid
     u = user_of(f)
     if not u:
         return NOT_LOGGED
-    if f.get('payment_method') == '0' and f.get('full_name', '').strip() and f.get('phone_number', '').strip():
-        # PaymentInfoActivity only registers the order (name, phone); it stays unpaid
-        S('orders').append({'id': next_id('orders'), 'user_id': u['user_id'], 'product_id': f.get('product_id'),
-                            'full_name': f['full_name'], 'phone': f['phone_number'], 'status': 'unpaid'})
+    m = f.get('payment_method')
+    if m == '0' and not (f.get('full_name', '').strip() and f.get('phone_number', '').strip()):
+        return {'is_success': 0, 'payment_success': 0, 'user_coin': u['music_coin'], 'message': NO_PAY}
+    o = next((o for o in reversed(S('orders')) if o['user_id'] == u['user_id']
+              and o['product_id'] == f.get('product_id') and o['status'] == 'unpaid'), None)
+    if o is None:
+        o = {'id': next_id('orders'), 'user_id': u['user_id'], 'product_id': f.get('product_id'), 'status': 'unpaid'}
+        S('orders').append(o)
+    o.update(full_name=f.get('full_name', ''), phone=f.get('phone_number', ''), method=m, address=f.get('address', ''))
+    if m in ('0', '3'):  # 3: bank transfer, the app shows the account to pay to
         return {'is_success': 1}
-    return {'is_success': 0, 'payment_success': 0, 'user_coin': u['music_coin'], 'message': NO_PAY}
+    if m == '7':
+        return {'is_success': 1, 'home_content': 'Order %d is registered, unpaid. %s' % (o['id'], NO_PAY)}
+    return {'is_success': 1, 'payment_url': 'https://shop-api.example/payment-page/%d' % o['id']}
+
+
+@route('payment-page')
+def payment_page(f):
+    # the online banking page: it never leads to a payment-success address
+    return ('<html><body><p>%s</p></body></html>' % NO_PAY).encode('utf-8'), 'text/html; charset=utf-8'
 
 
 @route('user-card-code')

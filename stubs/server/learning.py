@@ -96,7 +96,7 @@ def vocab(s, w, f):
 def listen_item(s, i, l):
     return {'sample_ref_id': l['id'], 'song_id': s['id'], 'sample_content': l['en'], 'sample_content_vi': l['vi'],
             'listen_ref_id': l['id'], 'listen_ref_content': blanked(l), 'word_type': l['hint'], 'right_answer': l['blank'],
-            'start_time': l['start'], 'end_time': l['end'], 'sample_plit': l['en'].split(), 'sentence_pos': i}
+            'start_time': l['start'], 'end_time': l['end'], 'sample_plit': shuffled(l['en'].split(), l['id']), 'sentence_pos': i}
 
 
 def lyric_item(l):
@@ -255,8 +255,8 @@ def check_learning_listen(f, u):
     it = items[pos]
     if sess['flow'] == 'listen_write':  # one box per letter: 1 right, 0 wrong
         want, given = list(it['right_answer'].replace(' ', '').lower()), [g.lower() for g in given]
-    else:  # one slot per word: 0 marks a wrong word
-        want = it.get('sample_plit') or it['lyric_content']
+    else:  # one slot per word, in the line's own order: 0 marks a wrong word
+        want = it.get('lyric_content') or it['sample_content'].split()
     marks = [int(i < len(given) and given[i] == w) for i, w in enumerate(want)]
     right = int(all(marks) and len(given) == len(want))
     out = ok(token=new_token(sess), is_right=right, answer=marks)
@@ -437,8 +437,12 @@ def line_rows(s, t):
                          'sample_content_vi': lines[a['ref']]['vi'], 'word_type': lines[a['ref']]['hint'],
                          'right_answer': lines[a['ref']]['blank'], 'start_time': lines[a['ref']]['start'],
                          'end_time': lines[a['ref']]['end'], 'answer_by_user': a['ua'].replace('_', ' '), 'type': ty}
-    done = [a for a in t['items'] if a['ref'] in lines]
-    wrong, right = [row(a, 3) for a in done if not a['right']], [row(a, 4) for a in done if a['right']]
+    para = s['lines'][:3]  # the paragraph-order question of the listening test (listen_test)
+    para_row = lambda a, ty: {'title': '', 'word': 0, 'paragraph_content': '_'.join(l['en'] for l in para),
+                              'right_answer': '_'.join(l['en'] for l in para), 'start_time': para[0]['start'],
+                              'end_time': para[-1]['end'], 'answer_by_user': a['ua'], 'type': 5}
+    rows_of = lambda ok, ty: [(row if a['ref'] in lines else para_row)(a, ty) for a in t['items'] if a['right'] == ok]
+    wrong, right = rows_of(0, 3), rows_of(1, 4)
     return ([{'type': 1, 'title': 'Wrong answers', 'word': len(wrong)}] + wrong
             + [{'type': 2, 'title': 'Right answers', 'word': len(right)}] + right)
 

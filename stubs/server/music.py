@@ -97,14 +97,14 @@ def song_json(s, u):
             'band_singer_name': b['name'], 'open_date': s['open_date'], 'song_level_id': s['level'],
             'song_youtube_id': s['youtube'], 'is_band': b['is_band'], 'visible_like_song': int(liked(u, s['id'])),
             'is_tested': int(bool(p and p['tests'])), 'is_passed': p['is_passed'] if p else 0,
-            'is_new': int(s in newest), 'status_song': status(p), 'song_number': num(s['id']), 'is_free': s['is_free']}
+            'is_new': int(s in newest), 'status_song': status(p), 'is_free': s['is_free']}
 
 
 def singer_json(b, u):
     own = [s for s in rows('songs') if s['singer_id'] == b['id']]
     return {'id': b['id'], 'name': b['name'], 'avatar': image_url(b['img']), 'intro': b['intro'],
             'date_of_birth': b['date_of_birth'], 'country': b['country'], 'band_parent': b['band_parent'],
-            'band_singer_number': num(b['id']), 'quantity_song': len(own),
+            'quantity_song': len(own),
             'quantity_song_learn': sum(1 for s in own if prog(u, s['id'])), 'is_band': b['is_band'],
             'visible': int(followed(u, b['id'])), 'members_count': sum(1 for m in rows('singers') if m['band_parent'] == b['id'])}
 
@@ -123,6 +123,13 @@ def singers_json(lst, u, form):
     return [singer_json(b, u) for b in page(lst, form)]
 
 
+def numbered(lst, f, key):
+    """The top lists number their rows by place: 1, 2, 3... from the page's start."""
+    for i, x in enumerate(lst):
+        x[key] = max(num(f.get('start')), 0) + i + 1
+    return lst
+
+
 def ok(**kw):
     kw['is_success'] = 1
     return kw
@@ -138,7 +145,8 @@ def kind_of_music(f, u):
 @api('get-band-singer-kind-id')
 def band_singer_kind(f, u):
     kinds = set(f.get('list_kind_id', '').split('_')) - {''}
-    return ok(list_band_singer=singers_json([b for b in rows('singers') if not kinds or kinds & set(b['kinds'])], u, f))
+    lst = singers_json([b for b in rows('singers') if not kinds or kinds & set(b['kinds'])], u, f)
+    return ok(list_band_singer=lst) if lst else ok()  # ChooseBandSingerActivity ends its pages when the key is missing
 
 
 @api('post-insert-list-care-band-singer-choosed')
@@ -174,13 +182,14 @@ def singer_latest(f, u):
 @api('get-song-top-favourist')
 def song_top(f, u):
     count = lambda s: sum(1 for x in rows('likes') if x['song_id'] == s['id'])
-    return ok(list_song_top_favourist=songs_json(sorted(rows('songs'), key=count, reverse=True), u, f))
+    return ok(list_song_top_favourist=numbered(songs_json(sorted(rows('songs'), key=count, reverse=True), u, f), f, 'song_number'))
 
 
 @api('get-list-band-singer-top-favourist')
 def singer_top(f, u):
     count = lambda b: sum(1 for x in rows('follows') if x['band_singer_id'] == b['id'])
-    return ok(list_singer_top_favourist=singers_json(sorted(rows('singers'), key=count, reverse=True), u, f))
+    return ok(list_singer_top_favourist=numbered(singers_json(sorted(rows('singers'), key=count, reverse=True), u, f), f,
+                                                  'band_singer_number'))
 
 
 # ---- search ----
@@ -292,7 +301,7 @@ def slide_show(f, u):
 @api('get-song-related')
 def song_related(f, u):
     s = song_of(f.get('song_id'))
-    lst = [x for x in rows('songs') if s and x is not s and (x['singer_id'] == s['singer_id'] or set(x['kinds']) & set(s['kinds']))]
+    lst = [x for x in rows('songs') if s and x is not s and x['singer_id'] == s['singer_id']]
     return ok(list_song_related=songs_json(lst, u, f))
 
 

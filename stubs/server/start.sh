@@ -4,7 +4,7 @@
 # localhost, 127.0.0.1), truststore.p12 (PKCS12, password changeit) and hosts (for -Djdk.net.hosts.file).
 # Ports: HTTP_PORT (default 80), HTTPS_PORT (default 443), on BIND_IP (default 127.0.0.1); SERVER_DIR (default
 # target/server) holds these files and server.pid, server.log. Another BIND_IP/SERVER_DIR runs a second server beside it.
-# TEST-ONLY: POST /test/grant-card (user_id, days) is the only way to give a user a premium card.
+# TEST-ONLY: POST /test/grant-card (user_id, days, wait) is the only way to give a user a premium card.
 # TEST-ONLY: POST /test/flag-robot (user_id) makes the learning replies ask that user for the captcha.
 set -e
 cd "$(dirname "$0")/../.."

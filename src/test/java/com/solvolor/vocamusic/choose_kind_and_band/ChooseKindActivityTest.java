@@ -46,6 +46,10 @@ public class ChooseKindActivityTest extends AppTest {
 
         ChooseBandSingerActivity singers = Robolectric.buildActivity(ChooseBandSingerActivity.class, intent).setup().get();
         waitUntil(() -> singers.findViewById(R.id.gvBandSinger) != null);
+        GridView shown = loadedGrid(singers, R.id.gvBandSinger);
+        assertEquals(6, shown.getCount());
+        singers.findViewById(R.id.txtMoreSinger).performClick(); // past the last page: the first page again
+        waitUntil(() -> singers.findViewById(R.id.gvBandSinger) != shown);
         GridView gvBandSinger = loadedGrid(singers, R.id.gvBandSinger);
         assertEquals(6, gvBandSinger.getCount());
         for (int i = 0; i < 5; i++) {

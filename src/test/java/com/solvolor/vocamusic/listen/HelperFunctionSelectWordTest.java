@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,11 +40,16 @@ public class HelperFunctionSelectWordTest extends AppTest {
         Field field = fragment[0].getClass().getDeclaredField("helperFunctionSelectWord"); // the fragment's own helper
         field.setAccessible(true);
         HelperFunctionSelectWord helper = (HelperFunctionSelectWord) field.get(fragment[0]);
-        for (int i : new int[] {0, 1, 1, 2, 1, 3, 4, 5, 6}) { // "fold" is picked, put back, then picked after "our"
+        String[] offered = new String[7];
+        for (int i = 0; i < 7; i++) {
+            offered[i] = ((TextView) words.getChildAt(i)).getText().toString();
+        }
+        for (int i : new int[] {0, 1, 1, 2, 1, 3, 4, 5, 6}) { // the second word is picked, put back, then picked after the third
             touch(words.getChildAt(i));
         }
         assertEquals(7, helper.getArrayListCusTomizeTextViewSelect().size());
         helper.addListText();
-        assertEquals(List.of("We", "our", "fold", "paper", "boats", "at", "noon"), helper.getArrayStringResultSelect());
+        assertEquals(List.of(offered[0], offered[2], offered[1], offered[3], offered[4], offered[5], offered[6]),
+                helper.getArrayStringResultSelect());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.solvolor.vocamusic.AppTest;
 import com.solvolor.vocamusic.HelperFunction;
 import com.solvolor.vocamusic.R;
+import com.solvolor.vocamusic.payment.fragment_pay_mobile.PaymentOnlineBankingFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,12 +87,11 @@ public class PaymentProductActivityTest extends AppTest {
         assertEquals(method, text(activity, R.id.tvMethod));
     }
 
-    /** Presses Pay and waits for the reply; true when no dialog but the progress one was shown. */
-    private static boolean payAndSeeNoSuccess(PaymentProductActivity activity) throws Exception {
+    /** Presses Pay and waits until the progress dialog of the reply is gone; returns the dialog shown last. */
+    private static Dialog pay(PaymentProductActivity activity) throws Exception {
         activity.findViewById(R.id.btnPayment).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && activity.getSupportFragmentManager().getFragments().isEmpty();
+        waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -109,13 +110,17 @@ public class PaymentProductActivityTest extends AppTest {
         assertEquals("đ (15,000)", text(activity, R.id.tvPromotionDiscount));
         assertEquals("đ 135,000", text(activity, R.id.tvTotalValue));
 
-        assertTrue(payAndSeeNoSuccess(activity));
+        // ATM card: the order is registered unpaid and the stand-in's banking page opens, which never reports a payment
+        assertTrue(pay(activity) instanceof ProgressDialog);
+        PaymentOnlineBankingFragment page = (PaymentOnlineBankingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rlContent);
+        assertTrue(page.getArguments().getString("url").startsWith("https://shop-api.example/payment-page/"));
         assertEquals(0, cards());
     }
 
     @Test
     public void aBadPromoCodeTransferAndHomeDeliveryAreNotPaid() throws Exception {
         PaymentProductActivity activity = openProduct();
+        int orders = members(3);
         ((EditText) activity.findViewById(R.id.edtPromo)).setText("NOPE");
         activity.findViewById(R.id.btnPromo).performClick();
         waitUntil(() -> "This code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,14 +129,20 @@ public class PaymentProductActivityTest extends AppTest {
 
         choose(activity, "Bank transfer");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlTransfer).getVisibility());
-        assertTrue(payAndSeeNoSuccess(activity));
+        Dialog transfer = pay(activity); // the order waits for the transfer to the account shown
+        assertEquals("0000 1111 2222", ((TextView) transfer.findViewById(R.id.tvAccountNumber)).getText().toString());
+        assertEquals("Demo Bank", ((TextView) transfer.findViewById(R.id.tvBankingName)).getText().toString());
+        transfer.dismiss();
 
         choose(activity, "Pay at home");
         assertEquals("đ 170,000", text(activity, R.id.tvTotalValue)); // shipping is added under the free-ship value
         activity.findViewById(R.id.btnPayment).performClick();
         assertEquals("Please enter your address", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.edtAddress)).setText("1 Main Street");
-        assertTrue(payAndSeeNoSuccess(activity));
+        Dialog home = pay(activity);
+        assertTrue(((TextView) home.findViewById(R.id.tvMsg)).getText().toString().contains("unpaid"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.edtAddress)).getText().toString());
+        assertEquals(orders, members(3)); // the user's one order, still unpaid
         assertEquals(0, cards());
     }
 }

@@ -141,6 +141,8 @@ public class PersonalActivityTest extends AppTest {
         JSONObject user = signedInWithVersion();
         post("learning-listen-intro", Map.of("user_id", user.getString("user_id"), "login_token", user.getString("login_token"), "song_id", "1"));
         PersonalActivity activity = hub();
+        assertEquals(View.VISIBLE, badge(activity, 4).getVisibility()); // the badge counts what the Tasks tab lists
+        assertEquals("1", badge(activity, 4).getText().toString());
         select(activity, 4);
         TextView improve = activity.findViewById(R.id.txtQuantityImprove);
         waitUntil(() -> "1".equals(improve.getText().toString()));

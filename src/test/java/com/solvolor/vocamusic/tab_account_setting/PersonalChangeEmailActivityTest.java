@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solvolor.vocamusic.AppTest;
+import com.solvolor.vocamusic.HelperFunction;
 import com.solvolor.vocamusic.R;
+import com.solvolor.vocamusic.auth.SignInActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,9 +37,9 @@ public class PersonalChangeEmailActivityTest extends AppTest {
         String email = "new" + System.nanoTime() + "@vocamusic.example";
         ((EditText) activity.findViewById(R.id.edtEnterEmail)).setText(email);
         activity.findViewById(R.id.btnSentEmail).performClick();
-        waitUntil(() -> activity.findViewById(R.id.rlBoxSuccess).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.rlBoxEnter).getVisibility());
-        assertEquals("Your email is now " + email + ".", ((TextView) activity.findViewById(R.id.txtChangeEmailSuccess)).getText().toString());
+        // the session ends with the change: the stored login is dropped and sign-in opens for the new email
+        assertEquals(SignInActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+        assertEquals("", new HelperFunction().getInfoUserIntoSharepreference(context()).get("login_token"));
         assertEquals(1, post("sign-in", Map.of("email", email, "password", PASSWORD)).getInt("isSuccess"));
     }
 

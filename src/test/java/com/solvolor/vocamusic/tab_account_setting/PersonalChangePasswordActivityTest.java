@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solvolor.vocamusic.AppTest;
@@ -42,8 +41,9 @@ public class PersonalChangePasswordActivityTest extends AppTest {
         assertEquals(PersonalChangePasswordActivity.class.getName(), next.getComponent().getClassName());
 
         PersonalChangePasswordActivity activity = change(next, "newpass99", "newpass99");
-        waitUntil(() -> activity.findViewById(R.id.rlBoxSuccess).getVisibility() == View.VISIBLE);
-        assertEquals("Your password has been changed.", ((TextView) activity.findViewById(R.id.txtChangePassWordSuccess)).getText().toString());
+        // the session ends with the change: the stored login is dropped and sign-in opens for the new password
+        assertEquals(SignInActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+        assertEquals("", new HelperFunction().getInfoUserIntoSharepreference(context()).get("login_token"));
         assertEquals(1, post("sign-in", Map.of("email", user.getString("email"), "password", "newpass99")).getInt("isSuccess"));
         assertEquals(0, post("sign-in", Map.of("email", user.getString("email"), "password", PASSWORD)).getInt("isSuccess"));
     }

@@ -70,36 +70,34 @@ public class CardCodeUserAdapterTest extends AppTest {
     }
 
     @Test
-    public void activatingAWaitingCardIsRefusedByTheBillingStandIn() throws Exception {
+    public void aWaitingCardIsActivatedOnlyWhenItsButtonIsOn() throws Exception {
         JSONObject user = signedIn();
-        CardCodeUserModel waiting = new HelperFunctionCardCodeUserModel().getCardCodeUserModel(
-                "{\"seri_code\":\"S123\",\"card_code\":\"C456\",\"card_type\":\"VIP\",\"status\":\"Waiting\","
-                        + "\"text_color\":\"#FF777777\",\"is_expired\":2,\"enable_active_wait_card\":1}");
         ArrayList<CardCodeUserModel> cards = new ArrayList<>();
-        cards.add(waiting);
         cards.add(new HelperFunctionCardCodeUserModel().getCardCodeUserModel(
                 "{\"seri_code\":\"S9\",\"status\":\"Locked\",\"text_color\":\"#FF777777\",\"is_expired\":2,\"enable_active_wait_card\":0}"));
         Intent intent = new Intent(context(), InfoAccountPremiumActivity.class).putExtra("ARRAY_LIST_CARD_CODE_USER", cards);
-        InfoAccountPremiumActivity activity = Robolectric.buildActivity(InfoAccountPremiumActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.lvListPremium);
+        InfoAccountPremiumActivity info = Robolectric.buildActivity(InfoAccountPremiumActivity.class, intent).setup().get();
         // a waiting card that may not be activated yet: the button only closes the dialog
-        row(list, 1).findViewById(R.id.rlBoxItem).performClick();
+        row(info.findViewById(R.id.lvListPremium), 0).findViewById(R.id.rlBoxItem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActive).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // nothing was sent
 
+        // a card given by the test that waits, with no other card active: Settings › Card activates it from today
+        post("test/grant-card", Map.of("user_id", user.getString("user_id"), "days", "30", "wait", "1"));
+        PersonalSettingActivity activity = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.lvListPremium) != null);
+        ((TabLayout) activity.findViewById(R.id.tabLayoutPersonalSetting)).getTabAt(2).select();
+        ListView list = activity.findViewById(R.id.lvListPremium);
+        assertEquals("Waiting", ((TextView) row(list, 0).findViewById(R.id.txtStatus)).getText().toString());
         row(list, 0).findViewById(R.id.rlBoxItem).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("S123", text(dialog, R.id.txtSeriCode));
-        assertEquals("C456", text(dialog, R.id.txtCardCode));
         dialog.findViewById(R.id.btnActive).performClick();
         assertFalse(dialog.isShowing());
-
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
-        // no success dialog, the list keeps the waiting card and the server gave no card
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals("Waiting", ((TextView) row(list, 0).findViewById(R.id.txtStatus)).getText().toString());
-        assertEquals(0, post("user-card-code", Map.of("user_id", user.getString("user_id"),
-                "login_token", user.getString("login_token"))).getJSONArray("card_code_user").length());
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle) != null);
+        assertEquals("Card activated", text(ShadowDialog.getLatestDialog(), R.id.txtTitle));
+        assertEquals("Active", ((TextView) row(list, 0).findViewById(R.id.txtStatus)).getText().toString());
+        assertEquals(0, post("user-card-code", Map.of("user_id", user.getString("user_id"), "login_token",
+                user.getString("login_token"))).getJSONArray("card_code_user").getJSONObject(0).getInt("is_expired"));
     }
 }

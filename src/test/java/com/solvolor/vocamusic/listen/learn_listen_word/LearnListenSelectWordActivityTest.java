@@ -1,6 +1,7 @@
 package com.solvolor.vocamusic.listen.learn_listen_word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.solvolor.vocamusic.listen.ListenIntroduceActivity;
 import com.solvolor.vocamusic.payment.PremiumIntroActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +88,22 @@ public class LearnListenSelectWordActivityTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
+    /** Taps the offered (shuffled) words in the order of the line; returns the tapped views, slot by slot. */
+    private static List<View> pick(ViewGroup words, String line) {
+        List<View> picked = new ArrayList<>();
+        for (String word : line.split(" ")) {
+            for (int i = 0; i < words.getChildCount(); i++) {
+                View view = words.getChildAt(i);
+                if (!picked.contains(view) && ((TextView) view).getText().toString().equals(word)) {
+                    touch(view);
+                    picked.add(view);
+                    break;
+                }
+            }
+        }
+        return picked;
+    }
+
     private LearnListenSelectWordActivity openFromIntroduce() throws Exception {
         ListenIntroduceActivity intro = Robolectric.buildActivity(ListenIntroduceActivity.class,
                 new Intent().putExtra("SONG_ID", "1")).setup().get();
@@ -109,10 +129,9 @@ public class LearnListenSelectWordActivityTest extends AppTest {
             settle(() -> words.getChildCount() > 0 && activity.learnListenSelectWordItemFragment.helperFunctionSelectWord
                     .getListTextView().size() == words.getChildCount());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            int count = words.getChildCount();
-            for (int i = 0; i < count; i++) {
-                touch(words.getChildAt(i)); // the words are offered in sentence order
-            }
+            String line = activity.learnListenSelectWordItemFragment.listenLearnSelectWordModel.getSampleContent();
+            assertNotEquals(Arrays.asList(line.split(" ")), activity.learnListenSelectWordItemFragment.listenLearnSelectWordModel.getArrSamplePlit());
+            assertEquals(words.getChildCount(), pick(words, line).size());
             activity.findViewById(R.id.btnCheck).performClick();
             settle(() -> activity.findViewById(R.id.rlBoxRelearn).getVisibility() == View.VISIBLE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -138,18 +157,18 @@ public class LearnListenSelectWordActivityTest extends AppTest {
         settle(() -> words.getChildCount() > 0 && activity.learnListenSelectWordItemFragment.helperFunctionSelectWord
                 .getListTextView().size() == words.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int count = words.getChildCount();
-        touch(words.getChildAt(1));
-        touch(words.getChildAt(0));
-        for (int i = 2; i < count; i++) {
-            touch(words.getChildAt(i));
+        String[] line = activity.learnListenSelectWordItemFragment.listenLearnSelectWordModel.getSampleContent().split(" ");
+        String swapped = line[1] + " " + line[0]; // the first two words of the line in the wrong order
+        for (int i = 2; i < line.length; i++) {
+            swapped += " " + line[i];
         }
+        List<View> slots = pick(words, swapped);
         activity.findViewById(R.id.btnCheck).performClick();
         settle(() -> activity.findViewById(R.id.rlBoxFalse).getVisibility() == View.VISIBLE);
         int wrong = activity.getResources().getColor(R.color.colorFalseText);
-        assertEquals(wrong, ((TextView) words.getChildAt(1)).getCurrentTextColor());
-        assertEquals(wrong, ((TextView) words.getChildAt(0)).getCurrentTextColor());
-        assertEquals(activity.getResources().getColor(R.color.colorBlack), ((TextView) words.getChildAt(2)).getCurrentTextColor());
+        assertEquals(wrong, ((TextView) slots.get(0)).getCurrentTextColor());
+        assertEquals(wrong, ((TextView) slots.get(1)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.colorBlack), ((TextView) slots.get(2)).getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.rlBoxRelearn).getVisibility());
     }
 

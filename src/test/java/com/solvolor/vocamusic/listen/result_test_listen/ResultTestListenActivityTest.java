@@ -84,6 +84,11 @@ public class ResultTestListenActivityTest extends AppTest {
         ListView list = activity.resultTestListenTabTwoFragment.getView().findViewById(R.id.lvResultTestListen);
         settle(() -> list.isShown() && list.getChildCount() > 1);
         assertEquals(3, ((ResultTestListenModel) list.getItemAtPosition(0)).getWordNumber());
+        // the right answers: the last line and the paragraph-order question, listed as a paragraph row
+        assertEquals(2, ((ResultTestListenModel) list.getItemAtPosition(4)).getWordNumber());
+        ResultTestListenModel paragraph = (ResultTestListenModel) list.getItemAtPosition(6);
+        assertEquals(5, paragraph.getType());
+        assertEquals(3, paragraph.getParagraphContent().size());
         list.getChildAt(1).findViewById(R.id.rlBoxItemListen).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultTestListenDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -26,11 +26,10 @@ public class TabSongRelatedFragmentTest extends AppTest {
         waitUntil(() -> activity.findViewById(R.id.lvSongRelated) != null
                 && ((ListView) activity.findViewById(R.id.lvSongRelated)).getAdapter() != null);
         ListView list = activity.findViewById(R.id.lvSongRelated);
-        // same singer (song 2) or a shared kind of music (song 5)
-        assertEquals(2, list.getAdapter().getCount());
+        // the other songs of the same band (song 5 shares a kind of music only)
+        assertEquals(1, list.getAdapter().getCount());
         SongModel first = (SongModel) list.getAdapter().getItem(0);
         assertEquals("Streetlight Letters", first.getSongName());
-        assertEquals("Orchard Lights", ((SongModel) list.getAdapter().getItem(1)).getSongName());
 
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtWatchSong).performClick();
