@@ -164,20 +164,17 @@ def day(ts):
 
 
 def card_json(c, u):
-    if c['wait_days']:  # given but not yet activated: CardCodeUserAdapter's "not active" dialog
-        return {'card_code_id': str(c['card_code_id']), 'seri_code': c['seri_code'], 'card_code': c['card_code'],
-                'card_type': c['card_type'], 'active_date': '', 'expire_date': '', 'status': 'Waiting',
-                'text_color': '#FF757575', 'song_quantity': c['song_quantity'], 'learned_song_quantity': 0,
-                'remain_song_quantity': str(c['song_quantity']), 'remain_days': str(c['wait_days']),
-                'expire_time': c['wait_days'], 'is_activated': 0, 'is_expired': 2,
-                'enable_active_wait_card': int(not has_active_card(u))}
     left, expired = c['expire_ts'] - now(), c['expire_ts'] <= now()
-    return {'card_code_id': str(c['card_code_id']), 'seri_code': c['seri_code'], 'card_code': c['card_code'],
-            'card_type': c['card_type'], 'active_date': day(c['active_ts']), 'expire_date': day(c['expire_ts']),
-            'status': 'Expired' if expired else 'Active', 'text_color': '#FFC62828' if expired else '#FF2E7D32',
-            'song_quantity': c['song_quantity'], 'learned_song_quantity': 0, 'remain_song_quantity': str(c['song_quantity']),
-            'remain_days': str(max(0, -(-left // 86400))), 'expire_time': (c['expire_ts'] - c['active_ts']) // 86400,
-            'is_activated': 1, 'enable_active_wait_card': 0, 'is_expired': 1 if expired else 0}
+    out = {'card_code_id': str(c['card_code_id']), 'seri_code': c['seri_code'], 'card_code': c['card_code'],
+           'card_type': c['card_type'], 'active_date': day(c['active_ts']), 'expire_date': day(c['expire_ts']),
+           'status': 'Expired' if expired else 'Active', 'text_color': '#FFC62828' if expired else '#FF2E7D32',
+           'song_quantity': c['song_quantity'], 'learned_song_quantity': 0, 'remain_song_quantity': str(c['song_quantity']),
+           'remain_days': str(max(0, -(-left // 86400))), 'expire_time': (c['expire_ts'] - c['active_ts']) // 86400,
+           'is_activated': 1, 'enable_active_wait_card': 0, 'is_expired': 1 if expired else 0}
+    if c['wait_days']:  # given but not yet activated: CardCodeUserAdapter's "not active" dialog
+        out.update(active_date='', expire_date='', status='Waiting', text_color='#FF757575', remain_days=str(c['wait_days']),
+                   expire_time=c['wait_days'], is_activated=0, is_expired=2, enable_active_wait_card=int(not has_active_card(u)))
+    return out
 
 
 def cards(u):
@@ -187,7 +184,8 @@ def cards(u):
 @route('test')
 def test_only(f):
     # TEST-ONLY paths (the app never calls them): test/grant-card (POST user_id, days, wait), the only way to give a
-    # card, which waits for activation when the user has an active one or wait=1; test/flag-robot (POST user_id), which makes the learning replies ask for the captcha
+    # card, which waits for activation when the user has an active one or wait=1; test/flag-robot (POST user_id),
+    # which makes the learning replies ask for the captcha
     u = next((u for u in STATE['users'] if u['user_id'] == f.get('user_id')), None)
     if not u or f['_segments'] not in (['grant-card'], ['flag-robot']):
         return {'is_success': 0}

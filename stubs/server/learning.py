@@ -438,9 +438,9 @@ def line_rows(s, t):
                          'right_answer': lines[a['ref']]['blank'], 'start_time': lines[a['ref']]['start'],
                          'end_time': lines[a['ref']]['end'], 'answer_by_user': a['ua'].replace('_', ' '), 'type': ty}
     para = s['lines'][:3]  # the paragraph-order question of the listening test (listen_test)
-    para_row = lambda a, ty: {'title': '', 'word': 0, 'paragraph_content': '_'.join(l['en'] for l in para),
-                              'right_answer': '_'.join(l['en'] for l in para), 'start_time': para[0]['start'],
-                              'end_time': para[-1]['end'], 'answer_by_user': a['ua'], 'type': 5}
+    joined = '_'.join(l['en'] for l in para)
+    para_row = lambda a, ty: {'title': '', 'word': 0, 'paragraph_content': joined, 'right_answer': joined,
+                              'start_time': para[0]['start'], 'end_time': para[-1]['end'], 'answer_by_user': a['ua'], 'type': 5}
     rows_of = lambda ok, ty: [(row if a['ref'] in lines else para_row)(a, ty) for a in t['items'] if a['right'] == ok]
     wrong, right = rows_of(0, 3), rows_of(1, 4)
     return ([{'type': 1, 'title': 'Wrong answers', 'word': len(wrong)}] + wrong
