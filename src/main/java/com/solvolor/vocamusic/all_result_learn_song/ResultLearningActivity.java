@@ -97,14 +97,22 @@ public class ResultLearningActivity extends AppCompatActivity {
      * add it again.
      */
     private void addFragmentFirst() {
-        Bundle bundle = new Bundle();
-        bundle.putString("SONG_ID", songId);
-        tabResultLearningFragment = new TabResultLearningFragment();
-        tabResultLearningFragment.setArguments(bundle);
-
         FragmentManager fragmentManager = getSupportFragmentManager();
+        tabResultLearningFragment = (TabResultLearningFragment) fragmentManager.findFragmentByTag("TAB_RESULT");
+        tabResultLearningRankFragment = (TabResultLearningRankFragment) fragmentManager.findFragmentByTag("TAB_RANK");
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.rlContentFragment, tabResultLearningFragment);
+        if (tabResultLearningFragment == null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("SONG_ID", songId);
+            tabResultLearningFragment = new TabResultLearningFragment();
+            tabResultLearningFragment.setArguments(bundle);
+            fragmentTransaction.add(R.id.rlContentFragment, tabResultLearningFragment, "TAB_RESULT");
+        } else {
+            fragmentTransaction.show(tabResultLearningFragment);
+        }
+        if (tabResultLearningRankFragment != null) {
+            fragmentTransaction.hide(tabResultLearningRankFragment);
+        }
         fragmentTransaction.commit();
     }
 
@@ -126,7 +134,7 @@ public class ResultLearningActivity extends AppCompatActivity {
                         bundle.putString("SONG_ID", songId);
                         tabResultLearningRankFragment = new TabResultLearningRankFragment();
                         tabResultLearningRankFragment.setArguments(bundle);
-                        fragmentTransaction.add(R.id.rlContentFragment, tabResultLearningRankFragment);
+                        fragmentTransaction.add(R.id.rlContentFragment, tabResultLearningRankFragment, "TAB_RANK");
                         fragmentTransaction.commit();
                     } else {
                         fragmentTransaction.show(tabResultLearningRankFragment).commit();
