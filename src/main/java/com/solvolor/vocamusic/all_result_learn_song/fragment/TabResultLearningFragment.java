@@ -459,6 +459,10 @@ public class TabResultLearningFragment extends Fragment
             {
                 userLearnInfoModel = helperUserLearnInfo.getUserLearnInfoModel(json.getString("user_learn_info"));
             }
+            if (userLearnInfoModel == null)
+            {
+                userLearnInfoModel = new UserLearnInfoModel();
+            }
 
             // The result box is shown only when the history field holds something other than an
             // empty JSON array. An empty "[]" or null leaves the "no result" text in place with
