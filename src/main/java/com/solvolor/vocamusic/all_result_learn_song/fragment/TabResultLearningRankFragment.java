@@ -50,6 +50,7 @@ public class TabResultLearningRankFragment extends Fragment {
     int start = 0;
     int limit = 20;
     boolean load = true;
+    boolean isLoading = false;
     RankingSongModel rankingSongModelOfUser;
     public boolean scrollContinue = false;
     boolean isShowRankUser = false;
@@ -62,6 +63,9 @@ public class TabResultLearningRankFragment extends Fragment {
         if (songId != null && !songId.equalsIgnoreCase("")) {
             config = new Config();
             listRankingSong = new ArrayList<>();
+            rankingSongTabResultAdapter = null;
+            start = 0;
+            load = true;
             addControls(view);
             getDataAsysnTask();
 
@@ -93,7 +97,7 @@ public class TabResultLearningRankFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    if (load && scrollContinue) {
+                    if (load && scrollContinue && !isLoading) {
                         start += limit;
 
                         getDataAsysnTask();
@@ -120,10 +124,12 @@ public class TabResultLearningRankFragment extends Fragment {
         dataPost.put("start", "" + start);
         dataPost.put("limit", "" + limit);
 
+        isLoading = true;
         taskTogetherGetData = new TaskTogether(mActivity, false);
         taskTogetherGetData.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                isLoading = false;
                 jsonResultRankingSong = data;
 
                 try {
