@@ -119,7 +119,7 @@ public class ForgetAccountActivity extends AppCompatActivity {
 
         jsonResultTask = "";
         HashMap<String, String> infoUsr = new HashMap<>();
-        infoUsr.put("urlCallService", "http://app-service.example/get-password");
+        infoUsr.put("urlCallService", "https://app-service.example/get-password");
         infoUsr.put("email", edtEnterEmail.getText().toString().trim());
 
         AuthTask task = new AuthTask(this);
