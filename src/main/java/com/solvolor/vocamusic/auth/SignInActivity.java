@@ -302,7 +302,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
                 HashMap<String, String> callData = new HashMap<String, String>();
                 callData.put("urlCallService", "http://api.example/sign-in-google-facebook");
                 callData.put("email", email.trim());
-                callData.put("full_name", full_name.trim());
+                callData.put("full_name", full_name != null ? full_name.trim() : "");
                 callData.put("avatar", avatarLink);
 
 
