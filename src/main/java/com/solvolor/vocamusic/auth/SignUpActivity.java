@@ -103,7 +103,7 @@ public class SignUpActivity extends BaseActivity {
             HelperFunction.connectionMessage(this);
         }
         HashMap<String, String> callData = new HashMap<String, String>();
-        callData.put("urlCallService", "http://api.example/sign-up");
+        callData.put("urlCallService", "https://api.example/sign-up");
         callData.put("email", edtEmail.getText().toString().trim());
         callData.put("password", edtPassword.getText().toString());
         callData.put("first_name", edtFirstName.getText().toString().trim());
