@@ -78,7 +78,7 @@ public class AvatarActivity extends AppCompatActivity {
                     // later selections only show it again.
                     if(avatarUploadFragment == null){
                         avatarUploadFragment = new AvatarUploadFragment();
-                        ft.add(R.id.rlContentFragment, avatarUploadFragment);
+                        ft.add(R.id.rlContentFragment, avatarUploadFragment, TAG_UPLOAD_FRAGMENT);
                         ft.commit();
                     }else {
                         ft.show(avatarUploadFragment).commit();
@@ -108,11 +108,25 @@ public class AvatarActivity extends AppCompatActivity {
      * The album fragment is added right away because tab 0 is the one shown when the screen opens.
      */
     private void addFragmentsContent() {
+        avatarAlbumFragment = (AvatarAlbumFragment) getSupportFragmentManager().findFragmentByTag(TAG_ALBUM_FRAGMENT);
+        avatarUploadFragment = (AvatarUploadFragment) getSupportFragmentManager().findFragmentByTag(TAG_UPLOAD_FRAGMENT);
+        if (avatarAlbumFragment != null) {
+            // Restored after recreation: tab 0 is selected again, so its fragment is shown.
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction().show(avatarAlbumFragment);
+            if (avatarUploadFragment != null) {
+                ft.hide(avatarUploadFragment);
+            }
+            ft.commit();
+            return;
+        }
         avatarAlbumFragment = new AvatarAlbumFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.rlContentFragment, avatarAlbumFragment);
+        ft.add(R.id.rlContentFragment, avatarAlbumFragment, TAG_ALBUM_FRAGMENT);
         ft.commit();
     }
+
+    private static final String TAG_ALBUM_FRAGMENT = "avatar_album_fragment";
+    private static final String TAG_UPLOAD_FRAGMENT = "avatar_upload_fragment";
 
 
     /**
