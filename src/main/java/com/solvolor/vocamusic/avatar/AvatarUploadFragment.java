@@ -63,9 +63,9 @@ public class AvatarUploadFragment extends Fragment {
         rlAddAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picks from the internal-storage images collection; the result arrives in
+                // Picks from the external-storage images collection; the result arrives in
                 // onActivityResult under PICK_IMAGE.
-                Intent inent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent inent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(inent, PICK_IMAGE);
             }
         });
