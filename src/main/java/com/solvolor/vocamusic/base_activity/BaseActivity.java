@@ -187,9 +187,9 @@ public class BaseActivity extends AppCompatActivity {
         final double rr = r.nextDouble();
 
         HashMap<String, String> data = helperFunction.getInfoUserIntoSharepreference(BaseActivity.this);
-        String urlRandom = "http://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/2/" + rr;
+        String urlRandom = "https://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/2/" + rr;
         displayImage(mActivity, imgCaptcha, urlRandom, 0, 0, false);
-        String urlRanTitle = "http://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/1/" + rr;
+        String urlRanTitle = "https://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/1/" + rr;
         displayImage(mActivity, imgTitle, urlRanTitle, 0, 0, false);
 
         imgCaptcha.setOnTouchListener(new View.OnTouchListener() {
@@ -201,7 +201,7 @@ public class BaseActivity extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<String, String>();
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                params.put("urlCallService", "http://musicapp.example/captcha");
+                params.put("urlCallService", "https://musicapp.example/captcha");
                 params.put("user_id", data.get("user_id").toString());
                 params.put("login_token", data.get("login_token").toString());
                 params.put("cx", String.valueOf(x));
@@ -224,9 +224,9 @@ public class BaseActivity extends AppCompatActivity {
                                     displaySuspendedDialog(title);
                                 } else {
                                     final double rr = r.nextDouble();
-                                    String urlRandom = "http://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/2/" + rr;
+                                    String urlRandom = "https://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/2/" + rr;
                                     displayImage(mActivity, imgCaptcha, urlRandom, 0, 0, false);
-                                    String urlRanTitle = "http://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/1/" + rr;
+                                    String urlRanTitle = "https://musicapp.example/captcha/" + data.get("user_id").toString() + "/" + data.get("login_token").toString() + "/1/" + rr;
                                     displayImage(mActivity, imgTitle, urlRanTitle, 0, 0, false);
                                     Toast.makeText(BaseActivity.this, getResources().getString(R.string.invalid_captcha), Toast.LENGTH_SHORT).show();
                                 }
