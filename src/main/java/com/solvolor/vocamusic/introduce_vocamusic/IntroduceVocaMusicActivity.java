@@ -51,7 +51,7 @@ public class IntroduceVocaMusicActivity extends BaseActivity {
         helperFunction = new HelperFunction();
         addControls();
         String loginStatus = helperFunction.getDataString(this, "login_status");
-        if (loginStatus != "") {
+        if (!"".equals(loginStatus)) {
             lnListToogle.setVisibility(View.GONE);
             btnStartNow.setVisibility(View.GONE);
             Config config = new Config();
@@ -185,6 +185,14 @@ public class IntroduceVocaMusicActivity extends BaseActivity {
         viewPager.setCurrentItem(1);
     }
 
+    private void showIntroduceControls() {
+        lnListToogle.setVisibility(View.VISIBLE);
+        btnStartNow.setVisibility(View.VISIBLE);
+        imgBg.setVisibility(View.GONE);
+        addEvents();
+        addAnimActivity();
+    }
+
     private void processAsysTaskForGoogleFacebook(HashMap<String, String> param) {
 
         if (!new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
@@ -194,8 +202,8 @@ public class IntroduceVocaMusicActivity extends BaseActivity {
         asysncTaskGoogleFacebook.setDataDownloadListener(new AuthTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
-                if (data == "") {
-
+                if (data.isEmpty()) {
+                    showIntroduceControls();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -242,6 +250,7 @@ public class IntroduceVocaMusicActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showIntroduceControls();
                     } catch (IllegalArgumentException e) {
                         helperFunction.logOutAndDeleteSharepreference(IntroduceVocaMusicActivity.this);
                     }
