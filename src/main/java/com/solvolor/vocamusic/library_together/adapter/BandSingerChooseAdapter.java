@@ -167,9 +167,9 @@ public class BandSingerChooseAdapter extends ArrayAdapter<BandSingerChoose> {
         } else {
             viewHolder.imgBand.setVisibility(View.VISIBLE);
             viewHolder.imgBandActive.setVisibility(View.INVISIBLE);
-            // Only clears the animation; imgCheck visibility is not reset here, so an unchecked
-            // recycled row relies on the hide animation's end state.
+            // Clears the animation and hides imgCheck, so an unchecked recycled row shows no check.
             viewHolder.imgCheck.clearAnimation();
+            viewHolder.imgCheck.setVisibility(View.INVISIBLE);
             viewHolder.txtBandSingerName.setTextColor(this.context.getResources().getColor(R.color.colorChooseKind));
             ColorMatrix matrix = new ColorMatrix();
             // Saturation 0 turns the inactive image greyscale; the filter stays on imgBand, which
@@ -202,6 +202,7 @@ public class BandSingerChooseAdapter extends ArrayAdapter<BandSingerChoose> {
                     viewHolder.imgBand.setColorFilter(filter);
                 } else {
                     Animation animationSetIn = AnimationUtils.loadAnimation(BandSingerChooseAdapter.this.context, R.anim.anim_show_check_kind);
+                    viewHolder.imgCheck.setVisibility(View.VISIBLE);
                     viewHolder.imgCheck.startAnimation(animationSetIn);
                     viewHolder.imgBand.setVisibility(View.GONE);
                     viewHolder.imgBandActive.setVisibility(View.VISIBLE);
