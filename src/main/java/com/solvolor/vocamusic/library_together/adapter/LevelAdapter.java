@@ -1,6 +1,7 @@
 package com.solvolor.vocamusic.library_together.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -80,6 +81,9 @@ public class LevelAdapter extends ArrayAdapter<LevelModel> {
             viewHolder.txtProgessActive = (TextView) convertView.findViewById(R.id.txtProgessActive);
             viewHolder.rlWidthProgesstStart = (RelativeLayout) convertView.findViewById(R.id.rlWidthProgesstStart);
             viewHolder.rlBoxImgLevel = (RelativeLayout) convertView.findViewById(R.id.rlBoxImgLevel);
+            viewHolder.defaultProgessActiveBackground = viewHolder.txtProgessActive.getBackground();
+            viewHolder.defaultLevelNameColors = viewHolder.txtLevelName.getTextColors();
+            viewHolder.defaultNumberSongColors = viewHolder.txtNumberSong.getTextColors();
 
             convertView.setTag(viewHolder);
         } else {
@@ -141,7 +145,10 @@ public class LevelAdapter extends ArrayAdapter<LevelModel> {
             // Multiplying by white leaves the shape's own colours unchanged.
             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#ffffff"));
             contextDrawable.setColorFilter(new PorterDuffColorFilter(colorDrawable.getColor(), PorterDuff.Mode.MULTIPLY));
-            viewHolder.imgLevel.setBackgroundDrawable(contextDrawable);
+            viewHolder.rlBoxImgLevel.setBackgroundDrawable(contextDrawable);
+            viewHolder.txtProgessActive.setBackgroundDrawable(viewHolder.defaultProgessActiveBackground);
+            viewHolder.txtLevelName.setTextColor(viewHolder.defaultLevelNameColors);
+            viewHolder.txtNumberSong.setTextColor(viewHolder.defaultNumberSongColors);
             viewHolder.txtNumberSong.setText("" + levelModel.getSongQuantity());
         }
 
@@ -197,5 +204,9 @@ public class LevelAdapter extends ArrayAdapter<LevelModel> {
 
         RelativeLayout rlWidthProgesstStart;
         RelativeLayout rlBoxImgLevel;
+
+        Drawable defaultProgessActiveBackground;
+        ColorStateList defaultLevelNameColors;
+        ColorStateList defaultNumberSongColors;
     }
 }
