@@ -141,8 +141,10 @@ public class ResultTestListenAdapter extends ArrayAdapter<ResultTestListenModel>
         String strStart = "";
         String strStop = "";
         int positionChar = sampleContent.indexOf("_");
-        // This branch also covers the case where there is no "_" (index -1), and then substring(0,
-        // -1) throws.
+        // Without a "_" (index -1) the plain sample text already set by the caller is kept.
+        if (positionChar < 0) {
+            return;
+        }
         if (positionChar != 0 && positionChar != sampleContent.length() - 1) {
             strStart = sampleContent.substring(0, positionChar);
             strStop = sampleContent.substring(positionChar + 1, sampleContent.length());
