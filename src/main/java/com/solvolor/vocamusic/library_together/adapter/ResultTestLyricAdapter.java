@@ -109,11 +109,14 @@ public class ResultTestLyricAdapter extends ArrayAdapter<ResultTestLyricModel>{
         sample = sample.trim();
         //vi tri tu can kiem tra
         int posWord = sample.indexOf("_");
+        if(posWord < 0){
+            return;
+        }
         String bodyFont = "";
         String footFont = "";
 
-        // With no underscore, posWord is -1 and this branch runs. The body is then substring(0,
-        // -1), which throws StringIndexOutOfBoundsException.
+        // With no underscore, or an empty sample, the method has already returned above and the
+        // text view keeps the text it was given.
         if(posWord != 0 && posWord != sample.length() -1){
             bodyFont = sample.substring(0,posWord);
             footFont = sample.substring(posWord + 1,sample.length());
