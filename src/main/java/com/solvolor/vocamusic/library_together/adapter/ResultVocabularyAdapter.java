@@ -148,12 +148,12 @@ public class ResultVocabularyAdapter extends ArrayAdapter<ResultVocabularyModel>
                         mPlayer = new MediaPlayer();
                         //tien hanh stream music
                         mPlayer.setDataSource(resultVocabularyModel.getSoundUrl());
-                        // prepare() is synchronous and runs on the UI thread, so it blocks while
-                        // the sound URL loads.
-                        mPlayer.prepare();
+                        // prepareAsync() loads the sound URL off the UI thread, and the prepared
+                        // event is delivered after this click handler returns.
+                        mPlayer.prepareAsync();
                     } catch (IOException e) {
-                        // If preparing fails, execution carries on and the listeners are still
-                        // attached to the unprepared player.
+                        // If setting the source fails, execution carries on and the listeners are
+                        // still attached to the unprepared player.
                         e.printStackTrace();
                     }
 
