@@ -212,8 +212,8 @@ public class SongAdapter extends ArrayAdapter<SongModel> {
                 int count_like = countLikeLearnCare.getInt("count_like", 0);
                 SharedPreferences.Editor editor = countLikeLearnCare.edit();
                 // Clickability serves as a lock so a second tap cannot toggle again while a
-                // request is pending. It is cleared here and restored only when the server reply
-                // parses as JSON.
+                // request is pending. It is cleared here and restored when the server reply
+                // arrives.
                 if (view.isClickable()) {
                     // biến cờ hiệu để khóa view
                     view.setClickable(false);
@@ -265,7 +265,7 @@ public class SongAdapter extends ArrayAdapter<SongModel> {
     }
 
     // gửi lên máy chủ gồm login_token, user_id, song_id, visible
-    private void sentDataToServerByAsysTask(final View view, SongModel songModel) {
+    private void sentDataToServerByAsysTask(final View view, final SongModel songModel) {
         //kiểm tra kết nối Internet
         ConnectionDetector connectionDetector = new ConnectionDetector(context);
         // With no connection only a message is shown. The request is still built and executed
@@ -307,7 +307,7 @@ public class SongAdapter extends ArrayAdapter<SongModel> {
                 //Dữ liệu thành công sau khi chạy trong doInBackground trong AsysTask
                 jsonResultLikeSong = data;
                 // The reply is parsed only to check that it is JSON. The parsed object is
-                // discarded, and a parse failure leaves the like button locked.
+                // discarded, and a parse failure restores the previous like state and count.
                 try {
                     // chuyển dữ liệu từ máy chủ sang đối tượng JSONObject
                     new JSONObject(jsonResultLikeSong);
@@ -318,6 +318,14 @@ public class SongAdapter extends ArrayAdapter<SongModel> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // trả lại trạng thái like và count_like trước đó
+                    int revertLike = songModel.getIsLikeSong() == 1 ? 0 : 1;
+                    songModel.setIsLikeSong(revertLike);
+                    view.setBackgroundResource(revertLike == 1 ? R.drawable.shape_like_song_red : R.drawable.shape_like_song);
+                    SharedPreferences countLikeLearnCare = context.getSharedPreferences("count_like_learn_care", 0);
+                    int count_like = countLikeLearnCare.getInt("count_like", 0);
+                    countLikeLearnCare.edit().putInt("count_like", revertLike == 1 ? count_like + 1 : count_like - 1).commit();
+                    view.setClickable(true);
                 }
             }
         });
