@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,8 @@ public class SongAdapterNotLike extends ArrayAdapter<SongModel> {
             viewHolder.txtNameSinger = (TextView) convertView.findViewById(R.id.txtNameSinger);
             viewHolder.txtNameSong = (TextView) convertView.findViewById(R.id.txtNameSong);
             viewHolder.txtLearning = (TextView) convertView.findViewById(R.id.txtLearning);
+            viewHolder.learningText = viewHolder.txtLearning.getText();
+            viewHolder.learningBackground = viewHolder.txtLearning.getBackground();
 
             convertView.setTag(viewHolder);
         } else {
@@ -137,12 +140,15 @@ public class SongAdapterNotLike extends ArrayAdapter<SongModel> {
             // ôn
             viewHolder.txtLearning.setText(context.getResources().getString(R.string.str_btn_song_review));
             viewHolder.txtLearning.setBackgroundResource(R.drawable.shape_button_song_red);
+        } else {
+            viewHolder.txtLearning.setText(viewHolder.learningText);
+            viewHolder.txtLearning.setBackground(viewHolder.learningBackground);
         }
 
         //gán sự kiện
         addEvents(viewHolder, songModel);
-        // Only statuses 2 and 3 change the learning button. For any other status it keeps what the
-        // layout or a previously bound row set.
+        // Only statuses 2 and 3 change the learning button. For any other status it shows what the
+        // layout set.
         return convertView;
     }
 
@@ -173,5 +179,7 @@ public class SongAdapterNotLike extends ArrayAdapter<SongModel> {
         RelativeLayout rlBoxSong;
         SelectableRoundedImageView imgSong;
         TextView txtNameSinger, txtNameSong, txtLearning;
+        CharSequence learningText;
+        Drawable learningBackground;
     }
 }
