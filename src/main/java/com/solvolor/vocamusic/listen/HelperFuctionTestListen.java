@@ -90,7 +90,7 @@ public class HelperFuctionTestListen {
                 "</html></body>";
         // The model strings are concatenated into the HTML without escaping. Any markup characters
         // in the sentence or word type are therefore interpreted by the WebView.
-        webViewListen.loadData(sTmp, "text/html", "UTF-8");
+        webViewListen.loadDataWithBaseURL(null, sTmp, "text/html", "UTF-8", null);
         webViewListen.reload();
     }
 
