@@ -36,7 +36,7 @@ public class HelperFuncitonLearnListen {
             htmlText = htmlText + beginString +
                 "<span style ='display:inline-block;min-width:45px;background:#ffffff;border-radius:6px;color:#878787; font-size:16px;border:solid 2px #64008D;padding:5px 5px'>" + listenLearnWriteModel.getWordType() +"</span>" +
                 endString + "</p></html></body>";
-        webView.loadData(htmlText, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         webView.reload();
     }
     public void addDataForTextViewSententceWhenTrue() {
@@ -60,7 +60,7 @@ public class HelperFuncitonLearnListen {
         htmlText = htmlText + beginString +
                 "<span style ='color:#2b9dff'>" + listenLearnWriteModel.getRightAnswer() +"</span>" +
                 endString + "</p></html></body>";
-        webView.loadData(htmlText, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         webView.reload();
     }
 }

@@ -25,7 +25,7 @@ public class HelperFuncitonLearnListenTest {
         } else {
             helper.addDataForTextViewSententce();
         }
-        return shadowOf(web).getLastLoadData().data.replaceAll("<[^>]*>", "|");
+        return shadowOf(web).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", "|");
     }
 
     @Test
