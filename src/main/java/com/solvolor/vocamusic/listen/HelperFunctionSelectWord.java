@@ -322,11 +322,12 @@ public class HelperFunctionSelectWord {
                     // row 0 since all rows share one width) means the slot no longer fits on its
                     // line, so it wraps to the start of the next row.
                     if (locationTextViewEmpty[0] + listTextViewEmpty.get(position).getMyWidthHaveMargin()
-                            > listLinnearRow.get(0).getWidth() + HelperFunction.convertDpToPixel(16, mActivity)) { //Lon hon chieu dai man hinh
+                            > listLinnearRow.get(0).getWidth() + HelperFunction.convertDpToPixel(16, mActivity)
+                            && positionRow + 1 < listLinnearRow.size()) { //Lon hon chieu dai man hinh
                         listLinnearRow.get(positionRow).setMyWidthMoreIncrease(listTextViewEmpty.get(position).getMyWidthHaveMargin());
                         int nextRow = positionRow + 1;
-                        // On the last row there is no next row to charge, so only the slot's Y and
-                        // row index move.
+                        // The slot wraps only when a next row exists, and that row is charged for
+                        // it.
                         if (nextRow < listLinnearRow.size()) { //Lon hon => Ko the xuong dong duoc
                             listLinnearRow.get(nextRow).setMyWidthMoreDecrease(customizeTextViewListen.getMyWidthHaveMargin());
                         }
@@ -355,7 +356,8 @@ public class HelperFunctionSelectWord {
                                 listTextViewEmpty.get(i + 1).getLocationOnScreen(secondLo);
 
                                 if (secondLo[0] + listTextViewEmpty.get(i + 1).getMyWidthHaveMargin()
-                                        > listLinnearRow.get(0).getWidth() + HelperFunction.convertDpToPixel(16, mActivity)) {
+                                        > listLinnearRow.get(0).getWidth() + HelperFunction.convertDpToPixel(16, mActivity)
+                                        && listTextViewEmpty.get(i + 1).getIndexRow() + 1 < listLinnearRow.size()) {
                                     listLinnearRow.get(listTextViewEmpty.get(i + 1).getIndexRow()).setMyWidthMoreIncrease(listTextViewEmpty.get(i + 1).getMyWidthHaveMargin());
 
                                     float newX = HelperFunction.convertDpToPixel(16, mActivity);
@@ -364,19 +366,17 @@ public class HelperFunctionSelectWord {
 
                                     listTextViewEmpty.get(i + 1).setX(newX);
                                     listTextViewEmpty.get(i + 1).setY(newY);
-                                    // The wrapped row is counted from the changed slot's row
-                                    // (position), not from slot i, so each overflow in this pass
-                                    // lands one row below the changed slot.
-                                    listTextViewEmpty.get(i + 1).setIndexRow(listTextViewEmpty.get(position).getIndexRow() + 1);
+                                    // The wrapped row is counted from the overflowing slot's own
+                                    // row, so it lands one row below where it was.
+                                    listTextViewEmpty.get(i + 1).setIndexRow(listTextViewEmpty.get(i + 1).getIndexRow() + 1);
                                     listTextViewEmpty.get(i + 1).requestLayout(); // Thao tac sau cac thao tac set vi tri
                                     listLinnearRow.get(listTextViewEmpty.get(i + 1).getIndexRow()).setMyWidthMoreDecrease(listTextViewEmpty.get(i + 1).getMyWidthHaveMargin());
                                 }
                             } else {
                                 // When the next slot is on another row, the loop steps to the next
-                                // row and repeats the same i (i--) without moving anything. It
+                                // row and goes on to the next slot without moving anything. It
                                 // stops once positionRow passes the last row.
                                 positionRow++;
-                                i--;
                                 if (positionRow > listLinnearRow.size() - 1) {
                                     break;
                                 }
