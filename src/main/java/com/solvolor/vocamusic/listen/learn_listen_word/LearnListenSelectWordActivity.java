@@ -249,13 +249,20 @@ public class LearnListenSelectWordActivity extends BaseActivity {
     }
 
     /**
-     * Releases the player whenever the screen pauses; a released player is not recreated here, so
-     * playing again needs a new player.
+     * Pauses the player whenever the screen pauses; onResume starts it again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         pauseObject();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (yPlayer != null) {
+            yPlayer.play();
+        }
     }
 
     /**
@@ -265,8 +272,10 @@ public class LearnListenSelectWordActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        imgPause.setVisibility(View.VISIBLE);
-        imgPlay.setVisibility(View.GONE);
+        if (imgPause != null) {
+            imgPause.setVisibility(View.VISIBLE);
+            imgPlay.setVisibility(View.GONE);
+        }
 
         // change status bar color green
         changeColorStatusBar(0);
@@ -279,8 +288,8 @@ public class LearnListenSelectWordActivity extends BaseActivity {
     }
 
     public void pauseObject() {
-        if (youTubePlayerView != null) {
-            youTubePlayerView.release();
+        if (yPlayer != null) {
+            yPlayer.pause();
         }
         if (dialogExit != null) {
             dialogExit.dismiss();
@@ -1161,6 +1170,9 @@ public class LearnListenSelectWordActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
+        if (rlContentFragment == null) {
+            return;
+        }
         int[] location = new int[2];
         rlContentFragment.getLocationOnScreen(location);
         int y = location[1];
