@@ -235,7 +235,9 @@ public class LearnListenSelectWordItemFragment extends BaseFragment {
            tempActivity.fragmentCallWhenTrue();
         }
 
-        mediaPlayerRight.start();
+        if (mediaPlayerRight != null) {
+            mediaPlayerRight.start();
+        }
     }
     private void processWhenFalse(){
         // Same reason as in processWhenTrue: stop the previous timer before showing the wrong box.
@@ -264,7 +266,9 @@ public class LearnListenSelectWordItemFragment extends BaseFragment {
         // The check button stays visible here, so the user can rearrange the words and try again.
         rlBoxTrue.setVisibility(View.GONE);
 
-        mediaPlayerWrong.start();
+        if (mediaPlayerWrong != null) {
+            mediaPlayerWrong.start();
+        }
     }
 
     public void changeColorStatusBar(int intColor) {
@@ -301,15 +305,17 @@ public class LearnListenSelectWordItemFragment extends BaseFragment {
                 }
             }
             /**
-             * Both media players are released here; any later start() on them would throw, so this
-             * should only run once the fragment is finished.
+             * Both media players are released and cleared here, so later callbacks skip the sounds;
+             * this should only run once the fragment is finished.
              */
             public void destroyObject(){
                 if(mediaPlayerWrong!=null){
                     mediaPlayerWrong.release();
+                    mediaPlayerWrong = null;
                 }
                 if(mediaPlayerRight!=null){
                     mediaPlayerRight.release();
+                    mediaPlayerRight = null;
                 }
                 if(countDownTimerShowBoxTrueFalse != null){
                     countDownTimerShowBoxTrueFalse.cancel();
