@@ -652,9 +652,9 @@ public class LearnListenWriteActivity extends BaseActivity {
         faultListenModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 
         spFault.setAdapter(faultListenModelArrayAdapter);
-        // This reads index 0, so it relies on the fault list holding at least one entry. The same
-        // holds for openBoxFault.
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        // The label shows index 0 when the fault list holds at least one entry.
+        if (!listFault.isEmpty())
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
     }
 
     private void addDataSongModel(String content) {
@@ -773,9 +773,12 @@ public class LearnListenWriteActivity extends BaseActivity {
      * the first fault type, and the status bar turns red.
      */
     private void openBoxFault() {
+        if (listFault.isEmpty())
+            return;
         if (yPlayer != null)
             yPlayer.pause();
-        youTubePlayerView.setVisibility(View.GONE);
+        if (youTubePlayerView != null)
+            youTubePlayerView.setVisibility(View.GONE);
         rlBoxSentSuccess.setVisibility(View.GONE);
         edtContentFault.setText("");
         txtItemFaultSelected.setText(listFault.get(0).getFaultName());
@@ -796,7 +799,8 @@ public class LearnListenWriteActivity extends BaseActivity {
     private void closeBoxFault() {
         if (yPlayer != null)
             yPlayer.pause();
-        youTubePlayerView.setVisibility(View.VISIBLE);
+        if (youTubePlayerView != null)
+            youTubePlayerView.setVisibility(View.VISIBLE);
         imgPlay.setVisibility(View.VISIBLE);
         imgPause.setVisibility(View.GONE);
         layoutFault.clearAnimation();
@@ -1004,8 +1008,17 @@ public class LearnListenWriteActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (yPlayer != null)
+            yPlayer.play();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
+        if (imgPause == null)
+            return;
         imgPause.setVisibility(View.VISIBLE);
         imgPlay.setVisibility(View.GONE);
 
@@ -1019,13 +1032,13 @@ public class LearnListenWriteActivity extends BaseActivity {
     }
 
     /**
-     * On pause the player view is released and the dialog is dismissed. onRestart only resets the
-     * play icons and does not attach a new player.
+     * On pause the player is paused and the dialog is dismissed; onResume plays it again and
+     * onRestart resets the play icons.
      */
     public void pauseObject()
     {
-        if(youTubePlayerView!=null)
-            youTubePlayerView.release();
+        if(yPlayer!=null)
+            yPlayer.pause();
         if(dialogExit!=null){
             dialogExit.dismiss();
         }
