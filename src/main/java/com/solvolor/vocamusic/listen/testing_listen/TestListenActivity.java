@@ -644,6 +644,7 @@ public class TestListenActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialogExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -652,6 +653,15 @@ public class TestListenActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         pauseObject();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The pause icon shows while a sentence plays, so only a clip paused mid-sentence goes on.
+        if (yPlayer != null && imgPause.getVisibility() == View.VISIBLE) {
+            yPlayer.play();
+        }
     }
 
     @Override
@@ -667,15 +677,15 @@ public class TestListenActivity extends BaseActivity {
     }
 
     /**
-     * Pausing cancels the shared timer and releases the player. restartObject only restarts the
-     * timer, so the player is not rebuilt here.
+     * Pausing cancels the shared timer and pauses the player, which onResume plays again. The
+     * player is released only in destroyObject.
      */
     public void pauseObject() {
         if (countDownTimerActivity != null) {
             countDownTimerActivity.cancel();
         }
         if (youTubePlayerView != null) {
-            youTubePlayerView.release();
+            pauseVideo();
         }
     }
 
