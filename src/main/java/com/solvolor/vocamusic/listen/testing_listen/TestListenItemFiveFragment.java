@@ -350,8 +350,8 @@ public class TestListenItemFiveFragment extends BaseFragment {
                 try {
                     String token = "";
                     JSONObject jsonObject = new JSONObject(data);
-                    // Nothing happens unless is_success is 1; in that case the button stays
-                    // disabled and the screen does not advance.
+                    // The result is only shown when is_success is 1; otherwise the button is
+                    // enabled again so the answer can be sent once more.
                     if (jsonObject.has("is_success") && jsonObject.getInt("is_success") == 1) {
 
                         // The server returns a new token for the next request, stored on the
@@ -389,6 +389,9 @@ public class TestListenItemFiveFragment extends BaseFragment {
                         // Starts the wait before the next question only after the result has been
                         // shown and its sound started.
                         startDelayWhenSelect();
+                    } else {
+                        isClickCheckButton = false;
+                        btnCheck.setEnabled(true);
                     }
 
                 } catch (JSONException e) {
