@@ -288,8 +288,8 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
     public void destroyObject() {
         if (countDownTimerActivity != null) countDownTimerActivity.cancel();
         if (countDownTimerDelay != null) countDownTimerDelay.cancel();
-        if (mediaPlayerFail != null) mediaPlayerFail.release();
-        if (mediaPlayerRight != null) mediaPlayerRight.release();
+        if (mediaPlayerFail != null) { mediaPlayerFail.release(); mediaPlayerFail = null; }
+        if (mediaPlayerRight != null) { mediaPlayerRight.release(); mediaPlayerRight = null; }
         if (mediaPlayerTimeLost != null) mediaPlayerTimeLost.release();
         if (mediaPlayerTime != null) mediaPlayerTime.release();
         if (countDownTimerShowFalseTrue != null) {
