@@ -57,6 +57,9 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
     // Thêm âm thanh
     MediaPlayer mediaPlayerTime, mediaPlayerRight, mediaPlayerFail, mediaPlayerTimeLost;
 
+    // Set once the players are released, so a late server reply does not use them.
+    boolean destroyedFragment = false;
+
     public TestListenItemOneFragment() {}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -336,6 +339,7 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
     public void  destroyObject(){
         // Timers are cancelled before the players are released so a pending tick cannot start a
         // released MediaPlayer.
+        destroyedFragment = true;
         if (countDownTimerActivity != null) {
             countDownTimerActivity.cancel();
         }
@@ -415,6 +419,9 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
                                 }
                             }
 
+                            if (destroyedFragment) {
+                                return;
+                            }
                             // is_right must be present once is_success is 1; if it is missing
                             // getInt throws and the catch below skips the whole update.
                             if (jsonRoot.getInt("is_right") == 0){
