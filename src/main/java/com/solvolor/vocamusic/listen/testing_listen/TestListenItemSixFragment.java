@@ -444,10 +444,12 @@ public class TestListenItemSixFragment extends BaseFragment{
     }
 
     private void checkTesting(String token, String answer) {
-        // With no connection only a message is shown. The request is still built and executed.
+        // With no connection only a message is shown and Check is enabled again.
         boolean isConnection = new ConnectionDetector(mActivity).isConnectingToInternet();
         if (!isConnection) {
             HelperFunction.connectionMessage(mActivity);
+            btnCheck.setEnabled(true);
+            return;
         }
         Config config = new Config();
         HashMap<String, String> paramsInfoUser = helperFunction.getInfoUserIntoSharepreference(mActivity);
