@@ -57,6 +57,7 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
     String token = "";
     HelperFunction helperFunction;
     LinearLayout mainLayout;
+    boolean destroyed = false;
     public TestListenItemThreeFragment(){}
 
     @Override
@@ -212,7 +213,8 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
                 }else if (time < 6 && time >= 0) {
                     if (mediaPlayerTimeLost != null) {
                         if (mediaPlayerTimeLost.isPlaying()) {
-                            mediaPlayerTimeLost.stop();
+                            mediaPlayerTimeLost.pause();
+                            mediaPlayerTimeLost.seekTo(0);
                         }
                         mediaPlayerTimeLost.start();
                     }
@@ -322,6 +324,7 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
         }
     }
     public void destroyObject(){
+        destroyed = true;
         // The timer is cancelled before the players are released, so a late tick cannot call start
         // on a released player.
         if(countDownTimerActivity != null) {
@@ -380,6 +383,9 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
         taskTogether.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                if (destroyed) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.has("is_success")) {
