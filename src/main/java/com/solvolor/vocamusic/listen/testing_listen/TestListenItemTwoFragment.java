@@ -492,6 +492,16 @@ public class TestListenItemTwoFragment extends BaseFragment {
                         }
                         startDelayWhenSelect();
 
+                    }else {
+                        edtAnswer.setEnabled(true);
+                        edtAnswer.setFocusable(true);
+                        edtAnswer.setFocusableInTouchMode(true);
+                        btnCheckShow.setEnabled(true);
+                        btnCheckShow.setFocusable(true);
+                        btnCheckShow.setFocusableInTouchMode(true);
+                        btnCheckHide.setEnabled(true);
+                        btnCheckHide.setFocusable(true);
+                        btnCheckHide.setFocusableInTouchMode(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
