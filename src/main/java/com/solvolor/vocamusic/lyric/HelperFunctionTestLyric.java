@@ -78,7 +78,7 @@ public class HelperFunctionTestLyric {
                 "</span>" +
                 lastPart + "</p></html></body>";
         // Content is passed as raw HTML, not Base64, to the WebView.
-        wv.loadData(theString, "text/html", "UTF-8");
+        wv.loadDataWithBaseURL(null, theString, "text/html", "UTF-8", null);
         wv.reload();
     }
 
