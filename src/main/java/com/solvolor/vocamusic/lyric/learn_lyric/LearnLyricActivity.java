@@ -983,6 +983,8 @@ public class LearnLyricActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (rlContentFragment == null)
+            return;
         int[] locations = new int[2];
         // distance is the on-screen top of the fragment area, passed to each new fragment. It
         // stays at 204 until the window first gains focus.
