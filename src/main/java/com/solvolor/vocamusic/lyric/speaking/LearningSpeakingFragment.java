@@ -90,9 +90,7 @@ public class LearningSpeakingFragment extends Fragment{
         lyricLearnModel = (LyricLearnModel) bundle.getSerializable("LYRIC_LEARN_MODEL");
         cardPostion = bundle.getInt("card_postion", cardPostion);
 
-        mediaPlayerRight = new MediaPlayer();
         mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
-        mediaPlayerWrong = new MediaPlayer();
         mediaPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
         helperFunction = new HelperFunction();
         addControls(view);
@@ -307,8 +305,14 @@ public class LearningSpeakingFragment extends Fragment{
         // An empty recognition result leaves the screen as it is: no colour change, no sound, no
         // right or wrong box.
         if(!resp.isEmpty()) {
+            if (mPlayerWrong != null) {
+                mPlayerWrong.release();
+            }
             mPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
             mPlayerWrong.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            if (mPlayerRight != null) {
+                mPlayerRight.release();
+            }
             mPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             mPlayerRight.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -528,6 +532,12 @@ public class LearningSpeakingFragment extends Fragment{
             mSpeechRecognizer.destroy();
         }
         destroyObject();
+        if (mediaPlayerRight != null) {
+            mediaPlayerRight.release();
+        }
+        if (mediaPlayerWrong != null) {
+            mediaPlayerWrong.release();
+        }
         if(imgCircle != null) {
             imgCircle.clearAnimation();
             isRecoding = false;
@@ -642,14 +652,14 @@ public class LearningSpeakingFragment extends Fragment{
     }
 
     /**
-     * prepare is synchronous and runs before the prepared listener is set below, so onPrepared may
-     * not fire for this call and the start depends on that listener. Exceptions from setDataSource
-     * or prepare are only printed, and then the listeners are still attached.
+     * prepareAsync returns at once, and the prepared listener set below starts playback when the
+     * source is ready. Exceptions from setDataSource
+     * or prepareAsync are only printed, and then the listeners are still attached.
      */
     protected void playSound(final MediaPlayer mPlayer, final String soundURL, final ImageView imgSound) {
         try {
             mPlayer.setDataSource(soundURL);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
