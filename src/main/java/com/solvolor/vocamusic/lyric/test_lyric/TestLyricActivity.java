@@ -356,6 +356,7 @@ public class TestLyricActivity extends BaseActivity {
 
         rlBoxBigVideo.setVisibility(View.GONE);
         scrollViewResult.setVisibility(View.GONE);
+        imgRepeat.setVisibility(View.GONE);
         rlContentFragment.setVisibility(View.VISIBLE);
 
         txtSampleContentEnShow.setText(listTestLyric.get(indexAtFragment).getSampleContent());
@@ -849,6 +850,9 @@ public class TestLyricActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
+        if (rlContentFragment == null) {
+            return;
+        }
         int location[] = new int[2];
         rlContentFragment.getLocationOnScreen(location);
         // This records the container's top edge in screen pixels. It replaces the default of 204
