@@ -292,9 +292,16 @@ public class TestLyricFourFragment extends BaseFragment implements View.OnClickL
     private void checkTesting(String token, final int answer){
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
-        // When offline a message is shown, but the request below is still sent.
+        // When offline a message is shown, the answers are enabled again and the countdown goes on.
         if (!isInternetPresent) {
             HelperFunction.connectionMessage(mActivity);
+            txtOne.setEnabled(true);
+            txtTwo.setEnabled(true);
+            txtThree.setEnabled(true);
+            txtFour.setEnabled(true);
+            timeStop = time + timeDelay;
+            startCountDownTimerFragment();
+            return;
         }
         Config config = new Config();
 
@@ -395,6 +402,8 @@ public class TestLyricFourFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                         /*count down when view show result*/
+                        startDelayWhenSelect();
+                    }else {
                         startDelayWhenSelect();
                     }
                 } catch (JSONException e) {
