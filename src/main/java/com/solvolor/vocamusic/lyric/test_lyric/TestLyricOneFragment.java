@@ -251,6 +251,7 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFinish() {
+                countDownTimerDelay = null;
                 if (mActivity instanceof TestLyricActivity) {
                     ((TestLyricActivity) mActivity).runVideoWhenSelect();
                 }
@@ -270,6 +271,14 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         pauseObject();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimerDelay != null) {
+            countDownTimerDelay.start();
+        }
     }
 
     /**
@@ -307,9 +316,11 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
         // The four players are released only when the fragment is destroyed, not on pause.
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             mediaPlayerTimeLost.release();
