@@ -364,10 +364,14 @@ public class TestLyricTwoFragment extends BaseFragment{
         if(countDownTimerDelay!=null)
             countDownTimerDelay.cancel();
 
-        if(mediaPlayerFail!=null)
+        if(mediaPlayerFail!=null){
             mediaPlayerFail.release();
-        if(mediaPlayerRight!=null)
+            mediaPlayerFail=null;
+        }
+        if(mediaPlayerRight!=null){
             mediaPlayerRight.release();
+            mediaPlayerRight=null;
+        }
         if(mediaPlayerTimeLost!=null)
             mediaPlayerTimeLost.release();
         if(mediaPlayerTime!=null)
