@@ -289,8 +289,8 @@ public class PaymentAtHomeActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jsonObj = new JSONObject(data);
-                    // Nothing is shown when is_success is missing or not 1. A failed registration
-                    // therefore gives no feedback, and the fields keep their values.
+                    // Nothing is shown when is_success is missing. A failed registration shows the
+                    // not-success dialog, and the fields keep their values.
                     if (jsonObj.has("is_success")) {
                         int iIsSuccess = jsonObj.getInt("is_success");
                         String sPaymentMsg = jsonObj.getString("payment_msg");
@@ -302,6 +302,8 @@ public class PaymentAtHomeActivity extends AppCompatActivity {
                             edtAdress.setText("");
                             edtFullName.setText("");
                             edtPhone.setText("");
+                        } else {
+                            showDialogRegisterBuyCardSucess(0,sPaymentMsg);
                         }
                     }
                 } catch (JSONException e) {
