@@ -344,9 +344,9 @@ public class PaymentProductActivity extends BaseActivity {
 								lvPromotion.setAdapter(adapter);
 
 								ViewGroup.LayoutParams layoutParams = lvPromotion.getLayoutParams();
-								// The list height is set to 90 pixels per promotion so the whole
+								// The list height is set to 90 dp per promotion so the whole
 								// list shows inside the scroll view without its own scrolling.
-								layoutParams.height = arrayListPromotions.size() * 90;
+								layoutParams.height = (int) (arrayListPromotions.size() * 90 * getResources().getDisplayMetrics().density);
 								lvPromotion.setLayoutParams(layoutParams);
 
 								lvPromotion.setOnItemClickListener(new AdapterView.OnItemClickListener() {
