@@ -381,16 +381,23 @@ public class PersonalActivity extends BaseActivity implements Observer {
                     //Mặc định tab thứ 1 hiện lên
                     Bundle bundle = new Bundle();
                     bundle.putString("STRING_JSON_RESULT", jsonResultTabAccount);
+                    TabAccountFragment previousAccountFragment = tabAccountFragment;
                     tabAccountFragment = new TabAccountFragment();
                     tabAccountFragment.setArguments(bundle);
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.anim_fade_in_fragment, R.anim.anim_fade_in_fragment);
-                    // replace() is used instead of add(), so calling this method again swaps out
-                    // the previous account fragment in rlFragment instead of stacking a second
-                    // one.
-                    transaction.replace(R.id.rlFragment, tabAccountFragment);
-                    transaction.commit();
+                    // Any previous account fragment is removed before the new one is added, so
+                    // calling this method again does not stack a second one, and the other tab
+                    // fragments in rlFragment stay. It starts hidden if another tab is selected.
+                    if (previousAccountFragment != null) {
+                        transaction.remove(previousAccountFragment);
+                    }
+                    transaction.add(R.id.rlFragment, tabAccountFragment);
+                    if (tabLayout.getSelectedTabPosition() != 0) {
+                        transaction.hide(tabAccountFragment);
+                    }
+                    transaction.commitAllowingStateLoss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -558,6 +565,7 @@ public class PersonalActivity extends BaseActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PayMobileEnterSerialCardMobileFragment.getObserver().deleteObserver(this);
         if (taskTogetherGetData != null) {
             // Cancelling stops the download callback from building fragments after the activity is
             // gone.
