@@ -145,9 +145,8 @@ public class TabAccountFragment extends BaseFragment implements
             //endregion
         }
 
-        // On the logout path the inflated view is still returned, but no controls are bound. Any
-        // later update() or onClick touching txtCountLearning or lnLearning would then hit null
-        // fields.
+        // On the logout path the inflated view is still returned, but no controls are bound.
+        // update() skips its work while txtCountLearning is unbound.
         return view;
     }
 
@@ -482,11 +481,30 @@ public class TabAccountFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        SongAdapter.getObserver().deleteObserver(this);
+        SongFavouristAdapter.getObserver().deleteObserver(this);
+        SongReatedAdapter.getObserver().deleteObserver(this);
+        TabWatchSongFragment.getObserver().deleteObserver(this);
+        BandSingerFavouristAdapter.getObserver().deleteObserver(this);
+        TabBandSingerOfSongFragment.getObserver().deleteObserver(this);
+        BandSingerPersonalActivity.getObserver().deleteObserver(this);
+        IntroduceStepOneFragment.getObserverCountLearn().deleteObserver(this);
+        PaymentActiveCardActivity.getObserver().deleteObserver(this);
+        PaymentOnlineBankingFragment.cardCodeObserver.deleteObserver(this);
+        CardCodeUserAdapter.getObserver().deleteObserver(this);
+        AvatarAlbumFragment.getAvatarObserver().deleteObserver(this);
+        AvatarUploadFragment.getAvatarObserver().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable observable, Object o) {
-        // Notifications can arrive after detach, so the guard skips them once mActivity is null.
+        // Notifications can arrive after detach, so the guard skips them once mActivity is null,
+        // and also while the controls were never bound (logout path).
         // The counts come from the preferences the senders are expected to have updated, not from
         // the notification payload.
-        if (mActivity != null) {
+        if (mActivity != null && txtCountLearning != null) {
             // when an observed member changes, reload the saved counts and card codes
             SharedPreferences preferencesCountLikeLearnCare = mActivity.getSharedPreferences("count_like_learn_care", Context.MODE_PRIVATE);
             int likeCount = preferencesCountLikeLearnCare.getInt("count_like", 0);
