@@ -21,6 +21,9 @@ public class TabLibraryFragment extends Fragment {
     public TabLibraryFragment() {
     }
 
+    private static final String TAG_TAB_SONG = "tabSongChildTabLibraryFragment";
+    private static final String TAG_TAB_SONG_MORE = "tabSongMoreChildTabLibraryFragment";
+
     //region Init controls
     TabLayout tabLayoutLibrarySong;
     TabSongChildTabLibraryFragment tabSongChildTabLibraryFragment;
@@ -34,12 +37,21 @@ public class TabLibraryFragment extends Fragment {
         //region Init controls
         tabLayoutLibrarySong = (TabLayout) view.findViewById(R.id.tabLayoutLibrarySong);
         setBackgroundForTab(tabLayoutLibrarySong);
-        tabSongChildTabLibraryFragment = new TabSongChildTabLibraryFragment();
-        // Tab 0's child is added up front so the initially selected tab has content. The select
-        // handler later only shows it again.
+        tabSongChildTabLibraryFragment = (TabSongChildTabLibraryFragment) getChildFragmentManager().findFragmentByTag(TAG_TAB_SONG);
+        tabSongMoreChildTabLibraryFragment = (TabSongMoreChildTabLibraryFragment) getChildFragmentManager().findFragmentByTag(TAG_TAB_SONG_MORE);
+        // Tab 0's child is added up front, or reused if the manager already holds it, so the
+        // initially selected tab has content. The select handler later only shows it again.
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.anim_fade_in_fragment, R.anim.anim_fade_in_fragment);
-        fragmentTransaction.add(R.id.lnFragmentTab, tabSongChildTabLibraryFragment);
+        if (tabSongChildTabLibraryFragment == null) {
+            tabSongChildTabLibraryFragment = new TabSongChildTabLibraryFragment();
+            fragmentTransaction.add(R.id.lnFragmentTab, tabSongChildTabLibraryFragment, TAG_TAB_SONG);
+        } else {
+            fragmentTransaction.show(tabSongChildTabLibraryFragment);
+        }
+        if (tabSongMoreChildTabLibraryFragment != null) {
+            fragmentTransaction.hide(tabSongMoreChildTabLibraryFragment);
+        }
         fragmentTransaction.commit();
 
         tabLayoutLibrarySong.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -50,14 +62,14 @@ public class TabLibraryFragment extends Fragment {
                 if (tab.getPosition() == 0) {
                     if (tabSongChildTabLibraryFragment == null) {
                         tabSongChildTabLibraryFragment = new TabSongChildTabLibraryFragment();
-                        fragmentTransaction.add(R.id.lnFragmentTab, tabSongChildTabLibraryFragment);
+                        fragmentTransaction.add(R.id.lnFragmentTab, tabSongChildTabLibraryFragment, TAG_TAB_SONG);
                     } else {
                         fragmentTransaction.show(tabSongChildTabLibraryFragment);
                     }
                 } else if (tab.getPosition() == 1) {
                     if (tabSongMoreChildTabLibraryFragment == null) {
                         tabSongMoreChildTabLibraryFragment = new TabSongMoreChildTabLibraryFragment();
-                        fragmentTransaction.add(R.id.lnFragmentTab, tabSongMoreChildTabLibraryFragment);
+                        fragmentTransaction.add(R.id.lnFragmentTab, tabSongMoreChildTabLibraryFragment, TAG_TAB_SONG_MORE);
                     } else {
                         fragmentTransaction.show(tabSongMoreChildTabLibraryFragment);
                     }
