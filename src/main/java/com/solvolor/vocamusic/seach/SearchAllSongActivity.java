@@ -247,5 +247,6 @@ public class SearchAllSongActivity extends AppCompatActivity implements Observer
         if (taskTogetherGetData != null) {
             taskTogetherGetData.cancel(true);
         }
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
     }
 }
