@@ -268,5 +268,6 @@ public class SearchAllSongOfUserActivity extends AppCompatActivity implements Ob
             // activity is gone.
             taskTogetherGetData.cancel(true);
         }
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
     }
 }
