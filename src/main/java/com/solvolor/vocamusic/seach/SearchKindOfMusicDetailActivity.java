@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,6 +56,16 @@ public class SearchKindOfMusicDetailActivity extends AppCompatActivity {
             addControls();
             // Must run after addControls, since it writes into imgKindDetail and txtKindName.
             addDetailKind();
+            // Tab fragments restored after recreation are dropped so the tabs start fresh.
+            if (savedInstanceState != null) {
+                FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment.getId() == R.id.rlContentFragment) {
+                        restoredTransaction.remove(fragment);
+                    }
+                }
+                restoredTransaction.commit();
+            }
             // The song tab is added immediately so tab 0 has content before any selection event.
             // Because of this, its null branch in onTabSelected is normally not taken.
             addTabSong();
