@@ -319,6 +319,7 @@ public class SearchLevelActivity extends AppCompatActivity implements Observer{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(SearchLevelActivity.this);
         if(taskTogetherGetData != null){
             // Cancels any page still loading so its callback does not touch a destroyed activity.
             taskTogetherGetData.cancel(true);
