@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -45,12 +46,28 @@ public class SearchMainActivity extends AppCompatActivity {
         changeColorStatusBar();
         // Only the first tab's fragment is added up front. The second is created the first time
         // its tab is selected.
-        tabSearchMainAllMusicFragment = new TabSearchMainAllMusicFragment();
+        if (savedInstanceState == null) {
+            tabSearchMainAllMusicFragment = new TabSearchMainAllMusicFragment();
 
-        FragmentManager fragmentManager1 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
-        fragmentTransaction1.add(R.id.rlContentFragment, tabSearchMainAllMusicFragment);
-        fragmentTransaction1.commit();
+            FragmentManager fragmentManager1 = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+            fragmentTransaction1.add(R.id.rlContentFragment, tabSearchMainAllMusicFragment);
+            fragmentTransaction1.commit();
+        } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TabSearchMainAllMusicFragment) {
+                    tabSearchMainAllMusicFragment = (TabSearchMainAllMusicFragment) fragment;
+                } else if (fragment instanceof TabSearchMainMyMusicFragment) {
+                    tabSearchMainMyMusicFragment = (TabSearchMainMyMusicFragment) fragment;
+                }
+            }
+            if (tabSearchMainMyMusicFragment != null) {
+                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.show(tabSearchMainAllMusicFragment);
+                fragmentTransaction1.hide(tabSearchMainMyMusicFragment);
+                fragmentTransaction1.commit();
+            }
+        }
 
         initToolBarMyStyle();
         setBackgroundForTab(tabLayout);
