@@ -106,8 +106,7 @@ public class SearchResultAllEditextFragment extends Fragment implements Observer
             getDataAsysnTask();
             addEvents();
             // Registering with the shared song observer means updates arrive whenever the
-            // watch-song screen changes a song's state; this fragment never removes itself in the
-            // code shown.
+            // watch-song screen changes a song's state; this fragment removes itself in onDestroy.
             TabWatchSongFragment.getObserverSongModel().addObserver(this);
         }
 
@@ -322,6 +321,7 @@ public class SearchResultAllEditextFragment extends Fragment implements Observer
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
         if(taskTogetherGetData!= null){
             // Cancelling stops the download callback from touching views after the fragment is
             // gone.
