@@ -303,5 +303,6 @@ public class SearchResultUserEditextFragment extends Fragment implements Observe
         if (taskTogetherGetData != null) {
             taskTogetherGetData.cancel(true);
         }
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
     }
 }
