@@ -63,6 +63,8 @@ public class TabSearchDetailKindBandSingerFragment extends Fragment {
             limit = helperFunction.getLimitForScreen(mActivity, 155, 8, 16);
             // init list ---------------------------------------------------------------------
             listBandSinger = new ArrayList<>();
+            start = 0;
+            bandSingerAdapter = null;
             // init controls --------------------------------------------------------------------------------------------
             addControls(view);
             // get data ----------------------------------------------------------------------------------
