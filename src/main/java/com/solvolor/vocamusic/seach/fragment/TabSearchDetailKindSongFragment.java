@@ -253,5 +253,6 @@ public class TabSearchDetailKindSongFragment extends Fragment implements Observe
         if (taskTogetherGetData != null) {
             taskTogetherGetData.cancel(true);
         }
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
     }
 }
