@@ -89,6 +89,8 @@ public class TabSearchDetailTopicSongFragment extends Fragment implements Observ
                 helperSongModel = new HelperSongModel();
                 config = new Config();
                 listSong = new ArrayList<>();
+                songAdapter = null;
+                startSong = 0;
 
                 addControls(view);
                 getDataAsysnTask();
@@ -234,6 +236,12 @@ public class TabSearchDetailTopicSongFragment extends Fragment implements Observ
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
+        super.onDestroyView();
     }
 
     @Override
