@@ -116,6 +116,12 @@ public class TabAlbumOfBandSingerFragment extends Fragment {
         boolean isInternet= new ConnectionDetector(mActivity).isConnectingToInternet();
         if(!isInternet){
             HelperFunction.connectionMessage(mActivity);
+            if(start>=limit){
+                start-=limit;
+                load=true;
+                scrollContinue=false;
+                return;
+            }
         }
         jsonResultAlbum ="";
         HashMap<String,String>userMap=helperFunction.getInfoUserIntoSharepreference(mActivity);
