@@ -57,7 +57,7 @@ public class TabBiographyOfBandSingerFragment extends Fragment {
             // The intro is inserted as raw HTML into the page. The closing tags come in the order
             // </html></body>.
             String data = "<html><body>"+bandSingerInfoFromServer.getIntro()+"</html></body>";
-            wvBiography.loadData(data, "text/html", "UTF-8");
+            wvBiography.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }else{
             helperFunction.logOutAndDeleteSharepreference(mActivity);
         }
