@@ -62,6 +62,7 @@ public class TabSingerMemberOfBandSingeFragment extends Fragment {
             helperBandSingerModel = new HelperBandSingerModel();
             config = new Config();
             listSinger = new ArrayList<BandSingerModel>();
+            singerAdapter = null;
             // Controls must be bound before the request starts, because the callback writes into
             // gvBandSinger.
             addControls(view);
