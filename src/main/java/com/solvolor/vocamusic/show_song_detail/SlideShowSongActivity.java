@@ -74,10 +74,11 @@ public class SlideShowSongActivity extends BaseActivity {
         // add fragment
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
-        // add() rather than replace(), so a recreated activity adds another copy on top of any
-        // fragment restored from saved state.
-        fragmentTransaction.add(R.id.rlContentFragment, tabWatchSongFragment);
-        fragmentTransaction.commit();
+        // replace() rather than add(), committed at once, so a recreated activity swaps out any
+        // fragment restored from saved state before it builds its view, instead of stacking
+        // another copy on top.
+        fragmentTransaction.replace(R.id.rlContentFragment, tabWatchSongFragment);
+        fragmentTransaction.commitNow();
     }
 
     // custom tab layout
