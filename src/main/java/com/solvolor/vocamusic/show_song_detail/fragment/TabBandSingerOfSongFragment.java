@@ -94,7 +94,7 @@ public class TabBandSingerOfSongFragment extends Fragment {
             // get data from asysntask
             getDataAsysnTask(view);
             // The click handler is set before data arrives; until then bandSingerModel is null and
-            // clicks do nothing but disable the box.
+            // clicks do nothing.
             addEvents();
         } else {
             helperFunction.logOutAndDeleteSharepreference(mActivity);
@@ -215,9 +215,9 @@ public class TabBandSingerOfSongFragment extends Fragment {
             public void onClick(View view) {
                 // The box is made unclickable until the server answers, so repeated taps do not
                 // send overlapping requests.
-                if (rlBoxInterestBandSinger.isClickable()) {
-                    // If bandSingerModel is still null the box stays unclickable, because no
-                    // request is sent to re-enable it.
+                if (rlBoxInterestBandSinger.isClickable() && bandSingerModel != null) {
+                    // Only disabled once bandSingerModel exists, since a request is then sent to
+                    // re-enable it.
                     view.setClickable(false);
                     // Count check care singer
                     SharedPreferences settings = mActivity.getSharedPreferences("count_like_learn_care", 0);
