@@ -164,11 +164,11 @@ public class TabRankSongFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Fires when the last row is visible. scrollContinue is never reset and no request
-                // is tracked as in flight, so repeated callbacks at the bottom can each advance
-                // start and send another request before load is cleared.
+                // Fires when the last row is visible. scrollContinue is cleared once a page is
+                // requested, so later callbacks need a new touch scroll before loading again.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && load) {
                     if (scrollContinue) {
+                        scrollContinue = false;
                         start += limit;
                         getDataAsysnTask();
                     }
