@@ -66,6 +66,7 @@ public class TabSongRelatedFragment extends Fragment {
      */
     boolean load = true;
     public boolean scrollContinue = false;
+    private boolean loadingMore = false;
 
 
     public TabSongRelatedFragment() {
@@ -112,8 +113,8 @@ public class TabSongRelatedFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Each callback while the last row is visible advances start by limit and starts a
-                // request. Nothing here blocks overlapping requests.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && load) {
+                // request, unless a request is still in progress.
+                if (firstVisibleItem + visibleItemCount == totalItemCount && load && !loadingMore) {
                     if (scrollContinue) {
                         start += limit;
                         getDataAsysnTask();
@@ -165,6 +166,7 @@ public class TabSongRelatedFragment extends Fragment {
         taskTogetherGetData.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                loadingMore = false;
                 jsonResultSongRelated = data;
                 try {
                     JSONObject resultsongRelated = new JSONObject(jsonResultSongRelated);
@@ -190,6 +192,7 @@ public class TabSongRelatedFragment extends Fragment {
             }
         });
 
+        loadingMore = true;
         taskTogetherGetData.execute(mapdataSendLogin);
     }
 
