@@ -171,8 +171,10 @@ public class TabWatchSongFragment extends Fragment {
                     if (jsonObject.has("list_lyric")) {
                         insertDataToLyric(jsonObject.getString("list_lyric"));
                     }
-                    videoId = songModel.getSongYoutubeId();
-                    getVideoYoutube(videoId);
+                    if (songModel != null) {
+                        videoId = songModel.getSongYoutubeId();
+                        getVideoYoutube(videoId);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -534,6 +536,9 @@ public class TabWatchSongFragment extends Fragment {
      * everything else opens the results screen.
      */
     private void checkStateSong() {
+        if (songModel == null) {
+            return;
+        }
 
         if (songModel.getIsFree() == 1) {
             if (songModel.getStatusSong() == 0) {
