@@ -316,6 +316,7 @@ public class PersonalFavouristActivity extends AppCompatActivity implements Obse
         if (taskTogetherGetData != null) {
             taskTogetherGetData.cancel(true);
         }
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
     }
 
 }
