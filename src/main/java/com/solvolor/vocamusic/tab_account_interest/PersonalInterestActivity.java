@@ -72,9 +72,19 @@ public class PersonalInterestActivity extends BaseActivity {
      * selected.
      */
     private void addFragmentsContent() {
-        songFavoriteTabFragment = new SongFavoriteTabFragment();
+        songFavoriteTabFragment = (SongFavoriteTabFragment) getSupportFragmentManager().findFragmentByTag("songFavoriteTab");
+        personalTabSingerCareFragment = (PersonalTabSingerCareFragment) getSupportFragmentManager().findFragmentByTag("singerCareTab");
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.rlContentFragment, songFavoriteTabFragment);
+        if (songFavoriteTabFragment == null) {
+            songFavoriteTabFragment = new SongFavoriteTabFragment();
+            fragmentTransaction.add(R.id.rlContentFragment, songFavoriteTabFragment, "songFavoriteTab");
+        } else {
+            // Restored fragments are reused and matched to the first tab, which starts selected.
+            fragmentTransaction.show(songFavoriteTabFragment);
+        }
+        if (personalTabSingerCareFragment != null) {
+            fragmentTransaction.hide(personalTabSingerCareFragment);
+        }
         fragmentTransaction.commit();
     }
 
@@ -135,7 +145,7 @@ public class PersonalInterestActivity extends BaseActivity {
                         personalTabSingerCareFragment = new PersonalTabSingerCareFragment();
                         // Adding the fragment also shows it, so no separate show call is needed on
                         // the first visit.
-                        fragmentTransaction.add(R.id.rlContentFragment, personalTabSingerCareFragment);
+                        fragmentTransaction.add(R.id.rlContentFragment, personalTabSingerCareFragment, "singerCareTab");
                         fragmentTransaction.commit();
                     } else {
                         fragmentTransaction.show(personalTabSingerCareFragment).commit();
