@@ -70,9 +70,21 @@ public class PersonalLearningActivity extends BaseActivity {
     }
 
     private void addFragmentsContent() {
-        personalTabSongLearnFragment = new PersonalTabSongLearnFragment();
+        personalTabSongLearnFragment = (PersonalTabSongLearnFragment)
+                getSupportFragmentManager().findFragmentByTag("personalTabSongLearn");
+        personalTabBandSingerLearnFragment = (PersonalTabBandSingerLearnFragment)
+                getSupportFragmentManager().findFragmentByTag("personalTabBandSingerLearn");
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.rlContentFragment, personalTabSongLearnFragment);
+        if (personalTabSongLearnFragment == null) {
+            personalTabSongLearnFragment = new PersonalTabSongLearnFragment();
+            fragmentTransaction.add(R.id.rlContentFragment, personalTabSongLearnFragment, "personalTabSongLearn");
+        } else {
+            // Restored fragments are reused and matched to tab 0, which starts selected.
+            fragmentTransaction.show(personalTabSongLearnFragment);
+        }
+        if (personalTabBandSingerLearnFragment != null) {
+            fragmentTransaction.hide(personalTabBandSingerLearnFragment);
+        }
         fragmentTransaction.commit();
     }
 
@@ -141,7 +153,7 @@ public class PersonalLearningActivity extends BaseActivity {
                     // selections only show it, so it is never added twice.
                     if (personalTabBandSingerLearnFragment == null) {
                         personalTabBandSingerLearnFragment = new PersonalTabBandSingerLearnFragment();
-                        fragmentTransaction.add(R.id.rlContentFragment, personalTabBandSingerLearnFragment);
+                        fragmentTransaction.add(R.id.rlContentFragment, personalTabBandSingerLearnFragment, "personalTabBandSingerLearn");
                         fragmentTransaction.commit();
                     } else {
                         fragmentTransaction.show(personalTabBandSingerLearnFragment).commit();
