@@ -73,6 +73,7 @@ public class PersonalTabSongLearnFragment extends Fragment implements Observer {
         helperSongModel = new HelperSongModel();
         config = new Config();
         listSongLean = new ArrayList<>();
+        songAdapter = null;
         startSong = 0;
         // The page size comes from the screen. A returned page smaller than this marks the end of
         // the list.
@@ -91,8 +92,8 @@ public class PersonalTabSongLearnFragment extends Fragment implements Observer {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Registered here so update() can patch items when a song changes elsewhere. Nothing in
-        // this class removes the registration.
+        // Registered here so update() can patch items when a song changes elsewhere. It is removed
+        // in onDestroyView.
         TabWatchSongFragment.getObserverSongModel().addObserver(this);
     }
 
@@ -223,6 +224,12 @@ public class PersonalTabSongLearnFragment extends Fragment implements Observer {
                 return;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
+        super.onDestroyView();
     }
 
     @Override
