@@ -124,10 +124,9 @@ public class PersonalLevelActivity extends BaseActivity{
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("ranking_of_user"));
                         txtNameLevelUser.setText(jsonObject1.getString("user_level_name") + " ("
                                 + jsonObject1.getString("song_quantity") + ")");
-                    }else{
+                    }else if(listLevel.size() > 0){
                         // With no ranking for the user, the first level is shown with a count of
-                        // 0; if no level was parsed, get(0) throws IndexOutOfBoundsException,
-                        // which the JSONException catch does not stop.
+                        // 0; if no level was parsed, the text is left as it is.
                         txtNameLevelUser.setText(listLevel.get(0).getLevelName() + " (0)");
                     }
                 } catch (JSONException e) {
