@@ -76,6 +76,7 @@ public class PersonalRankingActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the user has scrolled to the end of the list
                 if ((firstVisibleItem + visibleItemCount) == totalItemCount && load && scrollContinue) {
+                    scrollContinue = false;
                     start += limit;
                     getDataRankingAsysnTask(false);
                 }
@@ -135,6 +136,8 @@ public class PersonalRankingActivity extends BaseActivity {
                     if(rankingAdapter == null &&  listRanking.size() > 0) {
                         rankingAdapter = new RankingAdapter(PersonalRankingActivity.this, R.layout.item_ranking, listRanking);
                         lvRanking.setAdapter(rankingAdapter);
+                    } else if (rankingAdapter != null) {
+                        rankingAdapter.notifyDataSetChanged();
                     }
                     if (!jsonObject.isNull("user_ranking")) {
                         JSONObject jsonObjectUserInfo = new JSONObject(jsonObject.getString("user_ranking"));
