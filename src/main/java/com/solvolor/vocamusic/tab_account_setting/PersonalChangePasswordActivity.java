@@ -20,6 +20,7 @@ import com.solvolor.vocamusic.library_together.connection.ConnectionDetector;
 import com.solvolor.vocamusic.library_together.task.AuthTask;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -173,13 +174,18 @@ public class PersonalChangePasswordActivity extends BaseActivity {
                             if (jsonObject.has("messages")) {
                                 String messages = jsonObject.getString("messages");
                                 // "messages" holds a JSON object encoded as a string, so it is
-                                // parsed a second time. Entries are read only from its "email"
-                                // array, and each becomes its own toast. A missing "email" key
-                                // throws JSONException and skips the general message below.
+                                // parsed a second time. Entries are read from every field's
+                                // array, and each becomes its own toast.
                                 JSONObject jsonObjectMsg = new JSONObject(messages);
-                                JSONArray jsonMsgEmail = jsonObjectMsg.getJSONArray("email");
-                                for (int i = 0; i < jsonMsgEmail.length(); i++) {
-                                    Toast.makeText(PersonalChangePasswordActivity.this, jsonMsgEmail.get(i).toString(), Toast.LENGTH_SHORT).show();
+                                Iterator<String> keys = jsonObjectMsg.keys();
+                                while (keys.hasNext()) {
+                                    JSONArray jsonMsgEmail = jsonObjectMsg.optJSONArray(keys.next());
+                                    if (jsonMsgEmail == null) {
+                                        continue;
+                                    }
+                                    for (int i = 0; i < jsonMsgEmail.length(); i++) {
+                                        Toast.makeText(PersonalChangePasswordActivity.this, jsonMsgEmail.get(i).toString(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
 
