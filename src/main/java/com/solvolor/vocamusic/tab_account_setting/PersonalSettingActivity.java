@@ -92,7 +92,7 @@ public class PersonalSettingActivity extends BaseActivity {
                 .hide(personalTabSettingPrivacyFragment)
                 .add(R.id.rlContentFragment, personalTabSettingCardFragment)
                 .hide(personalTabSettingCardFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void getDataAsysntask() {
