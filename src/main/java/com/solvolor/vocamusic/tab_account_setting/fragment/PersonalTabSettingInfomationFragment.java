@@ -120,9 +120,11 @@ public class PersonalTabSettingInfomationFragment extends Fragment {
         edtFullName.setText(userInfo.get("first_name") + " " + userInfo.get("last_name"));
         edtPhone.setText("" + userInfo.get("phone"));
 
-        // Assumes career ids start at 1 and match list order, so job "3" selects position 2. A
-        // stored job that is empty or not a number throws here.
-        spCareer.setSelection(Integer.parseInt(userInfo.get("job").toString()) - 1);
+        // Assumes career ids start at 1 and match list order, so job "3" selects position 2. An
+        // empty stored job leaves the spinner at its first entry; one that is not a number throws.
+        if (!userInfo.get("job").toString().isEmpty()) {
+            spCareer.setSelection(Integer.parseInt(userInfo.get("job").toString()) - 1);
+        }
         // An empty stored province leaves the spinner at its default first entry; ids are compared
         // as strings, ignoring case.
         if (!userInfo.get("province_id").toString().isEmpty()) {
