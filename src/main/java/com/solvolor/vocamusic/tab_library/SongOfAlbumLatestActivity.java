@@ -218,5 +218,6 @@ public class SongOfAlbumLatestActivity extends AppCompatActivity implements Obse
         if (taskTogetherGetData != null) {
             taskTogetherGetData.cancel(true);
         }
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(SongOfAlbumLatestActivity.this);
     }
 }
