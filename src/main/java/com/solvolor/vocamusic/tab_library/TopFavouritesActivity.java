@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.vocamusic.HelperFunction;
@@ -37,6 +38,13 @@ public class TopFavouritesActivity extends AppCompatActivity {
         addControls();
         initToolBarMyStyle();
         setBackgroundForTab(tabLayoutTopFavourist);
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                restoredTransaction.remove(fragment);
+            }
+            restoredTransaction.commitNow();
+        }
         addFragmentsContent();
         addEvents();
     }
