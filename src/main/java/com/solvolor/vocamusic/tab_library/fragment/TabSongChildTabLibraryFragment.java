@@ -74,6 +74,9 @@ public class TabSongChildTabLibraryFragment extends Fragment implements Observer
 
         // DATA TYPE
         listSong = new ArrayList<>();
+        songAdapter = null;
+        startSong = 0;
+        load = true;
 
         // Controls must exist before the first request, since its callback sets the adapter on
         // gvSong.
@@ -198,6 +201,12 @@ public class TabSongChildTabLibraryFragment extends Fragment implements Observer
         super.onViewCreated(view, savedInstanceState);
         // Registered in onViewCreated, so updates can arrive only after gvSong exists.
         TabWatchSongFragment.getObserverSongModel().addObserver(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
+        super.onDestroyView();
     }
 
     @Override
