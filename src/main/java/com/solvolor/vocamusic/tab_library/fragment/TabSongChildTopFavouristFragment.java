@@ -65,6 +65,10 @@ public class TabSongChildTopFavouristFragment extends Fragment implements Observ
 
         // DATA TYPE
         listSong = new ArrayList<>();
+        startSong = 0;
+        load = true;
+        scrollContinue = false;
+        songFavouristAdapter = null;
 
         addControls(root);
         // The first page is requested at start 0 before scroll paging is wired up.
@@ -208,6 +212,12 @@ public class TabSongChildTopFavouristFragment extends Fragment implements Observ
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        TabWatchSongFragment.getObserverSongModel().deleteObserver(this);
+        super.onDestroyView();
     }
 
     @Override
