@@ -67,9 +67,9 @@ public class NotificationContentActivity extends BaseActivity{
         // The content is inserted as-is into the body, so any markup it holds is rendered by the
         // WebView.
         String html = "<!DOCTYPE html><html><body style='padding: 0px 10px 10px; font-family: helvetica;'>" + notificationModel.getContent() + "</body></html>";
-        // loadData takes the page inline; the MIME type names utf-8 so non-ASCII text shows
-        // correctly.
-        wvContent.loadData(html, "text/html; charset=utf-8", "utf-8");
+        // loadDataWithBaseURL takes the page inline as-is; the encoding names utf-8 so non-ASCII
+        // text shows correctly.
+        wvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     /*
