@@ -65,6 +65,8 @@ public class FlashCardLearnVocabularyThreeFragment extends Fragment {
         txtDefine = view.findViewById(R.id.txtDefine);
         txtWord = view.findViewById(R.id.txtWord);
         txtWordType = view.findViewById(R.id.txtWordType);
+        imgSpeakerSample = view.findViewById(R.id.imgSpeakerSample);
+        txtEnOrVi = view.findViewById(R.id.txtEnOrVi);
     }
 
     private void addDataForFLashcardThree() {
@@ -89,7 +91,7 @@ public class FlashCardLearnVocabularyThreeFragment extends Fragment {
                 turnOnSoundDefineEn();
             }
         });
-        // imgSpeakerSample is never looked up in addControls, so it is null at this point.
+        // imgSpeakerSample is looked up in addControls.
         imgSpeakerSample.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,8 +102,7 @@ public class FlashCardLearnVocabularyThreeFragment extends Fragment {
         rlBoxViOrEn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // txtEnOrVi is never assigned from the layout, so reading it here depends on it
-                // being set elsewhere.
+                // txtEnOrVi is looked up from the layout in addControls.
                 String str = txtEnOrVi.getText().toString();
                 // The label names the language shown after the tap: "Vi" switches the text to
                 // Vietnamese and relabels to "En", and the reverse.
@@ -132,22 +133,21 @@ public class FlashCardLearnVocabularyThreeFragment extends Fragment {
                     FlashcardItemLearnVocabularyFragment.mediaPlayerSound.release();
                     FlashcardItemLearnVocabularyFragment.mediaPlayerSound = null;
                 }
-                // isPlay is set before prepare, so a failed prepare leaves it true until a
-                // completion callback clears it.
+                // isPlay is set before preparing; a failed data source clears it again, otherwise
+                // the completion callback clears it (also when preparing fails).
                 FlashcardItemLearnVocabularyFragment.isPlay = true;
                 FlashcardItemLearnVocabularyFragment.mediaPlayerSound = new MediaPlayer();
-                // The URL comes from the static model of FlashcardItemLearnVocabularyFragment, not
-                // from this fragment's vocabularyModel.
-                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setDataSource(FlashcardItemLearnVocabularyFragment.vocabularyModel.getSoundUsUrl());
-                // prepare() is synchronous and blocks the calling thread while the source loads.
-                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.prepare();
+                // The URL comes from this fragment's vocabularyModel, the word of its own card.
+                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
+                // prepareAsync() returns at once; the listeners below are set before it reports back.
+                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.prepareAsync();
 
             } catch (IOException e) {
+                FlashcardItemLearnVocabularyFragment.isPlay = false;
                 e.printStackTrace();
             }
 
 
-            // This listener is attached after the synchronous prepare() has already returned.
             FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -194,10 +194,11 @@ public class FlashCardLearnVocabularyThreeFragment extends Fragment {
                 }
                 FlashcardItemLearnVocabularyFragment.isPlay = true;
                 FlashcardItemLearnVocabularyFragment.mediaPlayerSound = new MediaPlayer();
-                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setDataSource(FlashcardItemLearnVocabularyFragment.vocabularyModel.getSampleSound());
-                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.prepare();
+                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSampleSound());
+                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.prepareAsync();
 
             } catch (IOException e) {
+                FlashcardItemLearnVocabularyFragment.isPlay = false;
                 e.printStackTrace();
             }
 
