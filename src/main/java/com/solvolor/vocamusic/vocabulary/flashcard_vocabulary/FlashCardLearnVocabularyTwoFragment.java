@@ -110,15 +110,16 @@ public class FlashCardLearnVocabularyTwoFragment extends Fragment {
                     FlashcardItemLearnVocabularyFragment.mediaPlayerSound.release();
                     FlashcardItemLearnVocabularyFragment.mediaPlayerSound = null;
                 }
-                // isPlay stays true if prepare throws, as no completion event follows.
+                // isPlay is cleared in the catch if the data source throws, as no completion event
+                // follows.
                 FlashcardItemLearnVocabularyFragment.isPlay = true;
                 FlashcardItemLearnVocabularyFragment.mediaPlayerSound = new MediaPlayer();
-                // The source URL is read from the static model of
-                // FlashcardItemLearnVocabularyFragment, not from this card's model.
-                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setDataSource(FlashcardItemLearnVocabularyFragment.vocabularyModel.getSoundUsUrl());
-                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.prepare();
+                // The source URL is read from this card's own model.
+                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
+                FlashcardItemLearnVocabularyFragment.mediaPlayerSound.prepareAsync();
 
             } catch (IOException e) {
+                FlashcardItemLearnVocabularyFragment.isPlay = false;
                 e.printStackTrace();
             }
 
