@@ -60,7 +60,7 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
     ViewPager viewPager;
     LinearLayout lnListEdittext,lnBoxPink;
     RelativeLayout mainLayout, rlBoxTopProgess, rlBoxBottom, rlBoxFalse, rlBoxTrue;
-    static VocabularyModel vocabularyModel;
+    VocabularyModel vocabularyModel;
     int myKeyCode = 0;
     String strResultVocabulary = "", strResultVocabularyNotSpace = "";
     ArrayList<EditText> listEditext;
@@ -80,8 +80,8 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
 
         helperFunction = new HelperFunction();
 
-        // vocabularyModel is static, so all instances of this fragment share it. The value from
-        // the fragment created most recently wins, and the sound methods play that word.
+        // Each instance of this fragment keeps its own vocabularyModel, and the sound methods
+        // play that card's word.
         vocabularyModel = (VocabularyModel) getArguments().getSerializable("VOCABULARY_MODEL");
 
         if (vocabularyModel != null) {
@@ -173,9 +173,8 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
         lnBoxPink = (LinearLayout) view.findViewById(R.id.lnBoxPink);
         viewPager = (CustomHeightViewPagerFlashCard) view.findViewById(R.id.viewPager);
 
-        // The pager uses the activity's fragment manager, so its child pages belong to the
-        // activity and not to this fragment.
-        viewPagerFlashCardLearnVocabularyAdapter = new ViewPagerFlashCardLearnVocabularyAdapter(myContext.getSupportFragmentManager(), vocabularyModel);
+        // The pager uses this fragment's child fragment manager, so each card keeps its own pages.
+        viewPagerFlashCardLearnVocabularyAdapter = new ViewPagerFlashCardLearnVocabularyAdapter(getChildFragmentManager(), vocabularyModel);
         viewPager.setAdapter(viewPagerFlashCardLearnVocabularyAdapter);
 
         txtToogleOne = (TextView) view.findViewById(R.id.txtToogleOne);
@@ -312,6 +311,7 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
                         // not once for down and once for up. Returning false lets the box still
                         // process the key itself.
                         if (event.getAction() != KeyEvent.ACTION_DOWN) { return false;}
+                        if (keyCode == KeyEvent.KEYCODE_DEL) { myKeyCode = keyCode; }
                         // Backspace in an empty box moves to the previous box and clears it.
                         // myKeyCode is set first so the text change caused by that clear does not
                         // push focus forward again.
@@ -772,8 +772,6 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
         super.onAttach(activity);
         if (activity instanceof Activity){
             mActivity =(Activity) activity;
-            // The host is cast to FragmentActivity for its support fragment manager, so the
-            // fragment must be attached to a FragmentActivity.
             myContext=(FragmentActivity) activity;
         }
     }
