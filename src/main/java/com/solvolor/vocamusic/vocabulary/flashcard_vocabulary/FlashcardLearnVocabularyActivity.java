@@ -180,12 +180,14 @@ public class FlashcardLearnVocabularyActivity extends AppCompatActivity {
                     }
                     if (jsonObject.has("learning_data")) {
                         insertListVocabulary(jsonObject.getString("learning_data"));
-                        // Assumes learning_data held at least one entry; an empty array makes
-                        // get(0) throw and the size() division below divide by zero.
-                        addFragmentsContentFirst(listVocabulary.get(0));
-                        // Percentage of the current card counted from 1, e.g. card 1 of 8 gives
-                        // 100 / 8 = 12 with integer division.
-                        progressBar.setProgress(((flashCardPosition + 1) * 100) / (listVocabulary.size()));
+                        // The first card and the progress are shown only when learning_data held
+                        // at least one entry.
+                        if (!listVocabulary.isEmpty()) {
+                            addFragmentsContentFirst(listVocabulary.get(0));
+                            // Percentage of the current card counted from 1, e.g. card 1 of 8 gives
+                            // 100 / 8 = 12 with integer division.
+                            progressBar.setProgress(((flashCardPosition + 1) * 100) / (listVocabulary.size()));
+                        }
                         // song_info is read only when learning_data exists; songModel stays null
                         // otherwise and is then passed on by the Next button at the last card.
                         addDataSongModel(jsonObject.getString("song_info"));
@@ -221,7 +223,9 @@ public class FlashcardLearnVocabularyActivity extends AppCompatActivity {
         // Apply the adapter to the spinner
         spFault.setAdapter(faultVocabularyModelArrayAdapter);
         //add item for textView
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        if (!listFault.isEmpty()) {
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
 
     private void addDataSongModel(String dataSongModel) {
@@ -414,6 +418,10 @@ public class FlashcardLearnVocabularyActivity extends AppCompatActivity {
     }
 
     private void openBoxFault() {
+        // Nothing can be reported before a card and the fault types are loaded.
+        if (listFault.isEmpty() || listVocabulary.isEmpty()) {
+            return;
+        }
         // Hides a success box left from the previous report before the form is reused.
         rlBoxSentSuccess.setVisibility(View.GONE);
         //reset
