@@ -170,9 +170,6 @@ public class ContextDialogActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (youTubePlayerView != null) {
-            youTubePlayerView.release();
-        }
     }
 
     @Override
