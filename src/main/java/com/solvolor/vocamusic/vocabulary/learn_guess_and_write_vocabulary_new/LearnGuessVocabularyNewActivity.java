@@ -485,7 +485,9 @@ public class LearnGuessVocabularyNewActivity extends BaseActivity {
         faultVocabularyModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spFault.setAdapter(faultVocabularyModelArrayAdapter);
         // The first fault type is shown as selected right away. This reads listFault at index 0.
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        if (!listFault.isEmpty()) {
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
 
     private void insertListTestingButton(String strData) {
@@ -609,6 +611,9 @@ public class LearnGuessVocabularyNewActivity extends BaseActivity {
     }
 
     private void openBoxFault() {
+        if (listFault.isEmpty()) {
+            return;
+        }
         rlBoxSentSuccess.setVisibility(View.GONE);
         edtContentFault.setText("");
         // Each time the box opens it is reset to empty text and the first fault type.
