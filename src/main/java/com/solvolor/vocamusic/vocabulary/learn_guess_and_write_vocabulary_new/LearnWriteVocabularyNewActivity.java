@@ -624,6 +624,9 @@ public class LearnWriteVocabularyNewActivity extends BaseActivity {
      * selects the first fault type, and turns the status bar red.
      */
     private void openBoxFault() {
+        if (listFault.isEmpty()) {
+            return;
+        }
         rlBoxSentSuccess.setVisibility(View.GONE);
         edtContentFault.setText("");
         txtItemFaultSelected.setText(listFault.get(0).getFaultName());
