@@ -50,7 +50,10 @@ public class ContextDialogActivityTest extends AppTest {
         waitUntil(() -> (pages[0] = card.findViewById(R.id.viewPager)) != null);
         pages[0].setCurrentItem(2, false);
         Fragment[] three = new Fragment[1];
-        waitUntil(() -> (three[0] = learn.getSupportFragmentManager().getFragments().stream()
+        // the pages live in the child fragment manager of the flashcard shown inside the card
+        Fragment flashcard = learn.getSupportFragmentManager().findFragmentById(R.id.rlContentFragment)
+                .getChildFragmentManager().findFragmentById(R.id.rlContentFragment);
+        waitUntil(() -> (three[0] = flashcard.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FlashCartPageThreeFragment).findFirst().orElse(null)) != null);
         three[0].getView().findViewById(R.id.imgContext).performClick();
         Intent context = waitForStart(learn);

@@ -73,8 +73,8 @@ public class FlashCardItemNewFragment extends Fragment {
 
     private void addControls(View v) {
         viewPager = (CustomHeightViewPagerFlashCard) v.findViewById(R.id.viewPager);
-        // Uses the activity's fragment manager, so myContext must already be set by onAttach.
-        viewPagerFlashCardNewAdapter = new ViewPagerFlashCardNewAdapter(myContext.getSupportFragmentManager(), vocabularyModel);
+        // Uses this fragment's child fragment manager, so each card keeps its own page fragments.
+        viewPagerFlashCardNewAdapter = new ViewPagerFlashCardNewAdapter(getChildFragmentManager(), vocabularyModel);
         viewPager.setAdapter(viewPagerFlashCardNewAdapter);
         txtToogleOne = (TextView) v.findViewById(R.id.txtToogleOne);
         txtToogleTwo = (TextView) v.findViewById(R.id.txtToogleTwo);
