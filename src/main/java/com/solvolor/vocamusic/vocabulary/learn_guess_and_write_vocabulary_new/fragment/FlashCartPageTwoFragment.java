@@ -101,18 +101,21 @@ public class FlashCartPageTwoFragment extends Fragment {
                     FlashCardItemNewFragment.mediaPlayerSound.release();
                     FlashCardItemNewFragment.mediaPlayerSound = null;
                 }
-                // Set before prepare(); if setDataSource or prepare throws IOException the flag
-                // stays true and no later tap plays.
+                // Set before preparing; cleared again if setDataSource throws IOException, or by
+                // the completion listener once playback ends or preparing fails.
                 FlashCardItemNewFragment.isPlay           = true;
                 FlashCardItemNewFragment.mediaPlayerSound = new MediaPlayer();
                 FlashCardItemNewFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                // prepare() is synchronous and loads the URL on the calling thread.
-                FlashCardItemNewFragment.mediaPlayerSound.prepare();
+                // prepareAsync() loads the URL off the calling thread and reports back through
+                // the listeners.
+                FlashCardItemNewFragment.mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
+                FlashCardItemNewFragment.isPlay = false;
                 e.printStackTrace();
             }
 
-            // The listeners are attached after prepare() has returned.
+            // The listeners are attached right after prepareAsync(); its callbacks arrive later
+            // on this thread.
             FlashCardItemNewFragment.mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
