@@ -649,10 +649,13 @@ public class LearnGuessVocabularyItemFragment extends BaseFragment {
         // Check connection.
         ConnectionDetector cd = new ConnectionDetector(mActivity);
         Boolean isInternetPresent = cd.isConnectingToInternet();
-        // When there is no connection, only a message is shown. The request is still built and
-        // executed below.
+        // When there is no connection, a message is shown and the slot is made selectable again
+        // without sending the request.
         if (!isInternetPresent) {
             HelperFunction.connectionMessage(mActivity);
+            listPosition.remove(String.valueOf(position));
+            listTextViewSelect.get(position).setEnabled(true);
+            return;
         }
         // Get info user into sharepreference.
         Config objConfig = new Config();
