@@ -62,6 +62,7 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
     MediaPlayer mediaPlayerFail = null;
     MediaPlayer mediaPlayerRight = null;
     boolean isOpened = false;
+    boolean isFalseTimerPending = false;
     int positionCard = 0;
     MediaPlayer mpPlayer;
 
@@ -459,6 +460,7 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
         if (countDownTimerFalse != null) {
             countDownTimerFalse.cancel();
         }
+        isFalseTimerPending = false;
 
         if (countDownTimerTrue != null) {
             countDownTimerTrue.cancel();
@@ -514,6 +516,7 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
 
         changeColorStatusBar(mActivity.getResources().getColor(R.color.wrongHeaderBg));
 
+        isFalseTimerPending = true;
         countDownTimerFalse = new CountDownTimer(2000, 1900) {
             public void onTick(long millisUntilFinished) {
             }
@@ -531,6 +534,7 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
 
                 txtCheckShow.setEnabled(true);
                 txtCheckHide.setEnabled(true);
+                isFalseTimerPending = false;
 
                 changeColorStatusBar(mActivity.getResources().getColor(R.color.colorStatusBarAccount));
             }
@@ -601,12 +605,6 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
         if (countDownTimerFalse != null) {
             countDownTimerFalse.cancel();
         }
-        if (mediaPlayerRight != null) {
-            mediaPlayerRight.stop();
-        }
-        if (mediaPlayerFail != null) {
-            mediaPlayerFail.stop();
-        }
         if (countDownTimerDelayShowResult != null) {
             countDownTimerDelayShowResult.cancel();
         }
@@ -640,6 +638,9 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
     }
 
     private void onResumeObject() {
+        if (isFalseTimerPending && countDownTimerFalse != null) {
+            countDownTimerFalse.start();
+        }
         if (rlBoxTrue != null && rlBoxFalse != null) {
             rlBoxTrue.setVisibility(View.GONE);
             rlBoxFalse.setVisibility(View.GONE);
