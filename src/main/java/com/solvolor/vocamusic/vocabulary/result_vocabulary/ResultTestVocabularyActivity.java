@@ -173,18 +173,18 @@ public class ResultTestVocabularyActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs switch by show/hide on fragments that are already added. Position 0 maps to
                 // tab one and 1 to tab two.
-                if (tab.getPosition() == 0){
+                if (tab.getPosition() == 0 && resultTestVocabularyTabOneFragment != null){
                     getSupportFragmentManager().beginTransaction().show(resultTestVocabularyTabOneFragment).commit();
-                } else if (tab.getPosition() == 1){
+                } else if (tab.getPosition() == 1 && resultTestVocabularyTabTwoFragment != null){
                     getSupportFragmentManager().beginTransaction().show(resultTestVocabularyTabTwoFragment).commit();
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if (tab.getPosition() == 0){
+                if (tab.getPosition() == 0 && resultTestVocabularyTabOneFragment != null){
                     getSupportFragmentManager().beginTransaction().hide(resultTestVocabularyTabOneFragment).commit();
-                } else if (tab.getPosition() == 1){
+                } else if (tab.getPosition() == 1 && resultTestVocabularyTabTwoFragment != null){
                     getSupportFragmentManager().beginTransaction().hide(resultTestVocabularyTabTwoFragment).commit();
                 }
 
