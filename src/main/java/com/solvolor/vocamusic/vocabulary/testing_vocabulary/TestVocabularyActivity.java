@@ -512,9 +512,10 @@ public class TestVocabularyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the exit dialog and the key is still passed on to the base handling.
+        // Back opens the exit dialog and the key is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialogExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
