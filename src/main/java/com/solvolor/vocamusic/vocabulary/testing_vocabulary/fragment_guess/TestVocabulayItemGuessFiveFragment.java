@@ -411,9 +411,11 @@ public class TestVocabulayItemGuessFiveFragment extends BaseFragment implements 
         }
         if(mediaPlayerFail != null){
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if(mediaPlayerRight != null){
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if(mediaPlayerTimeLost != null){
             mediaPlayerTimeLost.release();
