@@ -355,16 +355,20 @@ public class TestVocabulayItemGuessFourFragment extends BaseFragment implements 
                 mediaPlayerSound.setDataSource(audioUrl);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
 
-            // If setDataSource threw above, the player still exists but has no source, so
-            // prepareAsync will fail.
+            // If setDataSource threw above, the player has no source and pronunciation is
+            // skipped; onDestroy releases it.
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
