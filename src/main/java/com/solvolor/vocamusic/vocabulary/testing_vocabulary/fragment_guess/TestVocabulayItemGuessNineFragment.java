@@ -312,11 +312,11 @@ public class TestVocabulayItemGuessNineFragment extends BaseFragment implements 
             }
             mediaPlayerSound = new MediaPlayer();
 
-            // If setDataSource throws, the error is only printed and prepareAsync still runs on
-            // the player that was not set up.
+            // If setDataSource throws, the error is printed and the sound is skipped.
             mediaPlayerSound.setDataSource(vocabularyTestingModel.getSoundUrl());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -368,12 +368,16 @@ public class TestVocabulayItemGuessNineFragment extends BaseFragment implements 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
 
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
