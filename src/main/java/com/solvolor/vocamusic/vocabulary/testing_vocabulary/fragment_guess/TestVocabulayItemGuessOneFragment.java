@@ -197,12 +197,16 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
                 imgSpeaker.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.icon_speaker_active));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Playback starts only once the asynchronous prepare completes.
