@@ -71,6 +71,7 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
     int time = 15;
     int timeDelay = 2;
     boolean isPlay = false;
+    boolean isAnswered = false;
 
     public TestVocabulayItemGuessSevenFragment() {
         String empty = "";
@@ -172,6 +173,9 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
+        if (this.isAnswered) {
+            return;
+        }
         if (v.getId() == this.txtOne.getId()) {
             eventCheckAnswer(v, 1);
         } else if (v.getId() == this.txtTwo.getId()) {
@@ -192,6 +196,7 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        this.isAnswered = true;
         checkTesting(this.token, selectPosition);
     }
 
@@ -236,12 +241,16 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
                 mediaPlayer.setDataSource(soundPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
             // Playback starts from onPrepared because prepareAsync returns before the stream is
             // ready; calling start directly would run before preparation finishes.
@@ -388,10 +397,12 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
         MediaPlayer mediaPlayerFail = this.mediaPlayerFail;
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            this.mediaPlayerFail = null;
         }
         MediaPlayer mediaPlayerRight = this.mediaPlayerRight;
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            this.mediaPlayerRight = null;
         }
         MediaPlayer mediaPlayerTimeLost = this.mediaPlayerTimeLost;
         if (mediaPlayerTimeLost != null) {
