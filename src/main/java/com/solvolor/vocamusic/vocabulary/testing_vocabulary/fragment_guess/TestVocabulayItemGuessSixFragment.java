@@ -391,9 +391,11 @@ public class TestVocabulayItemGuessSixFragment extends BaseFragment implements V
         }
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             mediaPlayerTimeLost.release();
