@@ -424,8 +424,9 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
             mediaPlayerSound = new MediaPlayer();
             mediaPlayerSound.setDataSource(vocabularyTestingModel.getSoundUrl());
         }
-        catch (IOException e) {
+        catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // start waits for asynchronous preparation; calling it before onPrepared would fail.
@@ -610,7 +611,7 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
                 try {
                     JSONObject rootObject = new JSONObject(data);
                     // Only a response with is_success equal to 1 is used; other responses and JSON
-                    // errors leave the input disabled with no result.
+                    // errors enable the input again so the answer can be sent once more.
                     if (rootObject.has("is_success") && 1 == rootObject.getInt("is_success")) {
                         if (rootObject.has("token")) {
                             // The new token is stored on the activity for the next question.
@@ -649,13 +650,22 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
                             // wrong.
                             startDelayWhenSelect();
                         }
+                    } else {
+                        enableAnswerInput();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableAnswerInput();
                 }
             }
         });
         task.execute(mHashMap);
+    }
+
+    private void enableAnswerInput() {
+        edtAnswer.setEnabled(true);
+        txtCheckShow.setEnabled(true);
+        txtCheckHide.setEnabled(true);
     }
 
 
