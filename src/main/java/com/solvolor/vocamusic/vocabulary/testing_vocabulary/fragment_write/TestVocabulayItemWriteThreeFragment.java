@@ -390,12 +390,16 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -502,10 +506,18 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
         }
     }
 
+    private void enableAnswer() {
+        edtAnswer.setEnabled(true);
+        txtCheckShow.setEnabled(true);
+        txtCheckHide.setEnabled(true);
+    }
+
 
     private void checkTesting(String token, String answer) {
         if (!(new ConnectionDetector(mActivity).isConnectingToInternet())) {
             HelperFunction.connectionMessage(mActivity);
+            enableAnswer();
+            return;
         }
 
         HashMap<String, String> user = helperFunction.getInfoUserIntoSharepreference(mActivity);
@@ -525,6 +537,9 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
                 try {
 
                     JSONObject jsonObject = new JSONObject(data);
+                    if (jsonObject.optInt("is_success") != 1) {
+                        enableAnswer();
+                    }
                     if (jsonObject.has("is_success")) {
                         if (jsonObject.getInt("is_success") == 1) {
 
@@ -569,6 +584,7 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableAnswer();
                 }
 
             }
