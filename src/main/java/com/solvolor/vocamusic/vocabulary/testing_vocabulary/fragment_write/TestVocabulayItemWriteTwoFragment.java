@@ -59,6 +59,7 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
     CustomizeEdittext edtAnswer;
     HelperFunction helperFunction;
     boolean isPlay = false;
+    boolean isFragmentDestroyed = false;
     MaterialShadowContainerView boxWhenTrue, boxQuestion;
     HelperFunctionTestVocabularyWrite helperFunctionTestVocabularyWrite;
     String songId = "", token = "";
@@ -198,8 +199,8 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
                             Toast.makeText(mActivity, "Vui lòng nhập đáp án", Toast.LENGTH_SHORT).show();
                         } else {
                             // Input and both buttons are disabled before the request is sent, so
-                            // one answer is submitted only once. They are never re-enabled in this
-                            // class, and the next question comes from a new fragment.
+                            // one answer is submitted only once. They are re-enabled only when the
+                            // check fails, and the next question comes from a new fragment.
                             edtAnswer.setEnabled(false);
                             txtCheckShow.setEnabled(false);
                             txtCheckHide.setEnabled(false);
@@ -391,16 +392,19 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
             // The player starts only after prepareAsync has finished loading the stream in the
-            // background. If setDataSource threw above, prepareAsync is still called on the same
-            // player.
+            // background. If setDataSource threw above, nothing is played.
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -443,6 +447,7 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isFragmentDestroyed = true;
         destroyAllObject();
     }
 
@@ -554,9 +559,9 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
                                 }
                             }
                             // The result is shown and the delay started only if the reply has
-                            // is_right. When is_success is not 1, or is_right is missing, the
-                            // inputs stay disabled and nothing moves to the next question.
-                            if (dataJSON.has("is_right")) {
+                            // is_right. When is_right is missing, the inputs stay disabled and
+                            // nothing moves to the next question.
+                            if (dataJSON.has("is_right") && !isFragmentDestroyed) {
                                 if (dataJSON.getInt("is_right") == 1) {
                                     helperFunctionTestVocabularyWrite.enterTrue();
                                     turnOnWhenRight();
@@ -566,13 +571,22 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
                                 }
                                 startDelayWhenSelect();
                             }
+                        } else {
+                            enableInputs();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableInputs();
                 }
             }
         });
         connectToServer.execute(params);
+    }
+
+    private void enableInputs() {
+        edtAnswer.setEnabled(true);
+        txtCheckShow.setEnabled(true);
+        txtCheckHide.setEnabled(true);
     }
 }
