@@ -560,8 +560,8 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
 
 
     private void turnOnSoundDefinitionEn() {
-        // isPlay blocks a second start while the word is still playing; it is cleared only in the
-        // completion listener.
+        // isPlay blocks a second start while the word is still playing; it is cleared in the
+        // completion listener or when loading the sound fails.
         if (!isPlay) {
             try {
                 if (mediaPlayerSound != null) {
@@ -576,6 +576,7 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
                 mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -623,6 +624,7 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
                 mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
