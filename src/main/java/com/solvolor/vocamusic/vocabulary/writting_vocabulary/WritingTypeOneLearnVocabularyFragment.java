@@ -61,6 +61,7 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
      RelativeLayout rlBoxTrue;
      RelativeLayout rlBoxFalse;
      CountDownTimer countDownTimerFalse;
+     ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
      int myKeyCode = 0;
      ArrayList<EditText> listEditext;
@@ -511,7 +512,7 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
 
     public void setListenerToRootView(){
         final View activityRootView = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        globalLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener(){
 
                     @Override
@@ -576,7 +577,8 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
                             isOpened = false;
                         }
                     }
-                });
+                };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     private void turnOnSoundDefinitionEn() {
@@ -706,6 +708,15 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
         // through it.
         if(context instanceof Activity){
             mActivity =(Activity) context;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (globalLayoutListener != null && mActivity != null) {
+            mActivity.getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
         }
     }
 
