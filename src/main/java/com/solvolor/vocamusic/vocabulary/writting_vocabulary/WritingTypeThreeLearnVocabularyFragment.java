@@ -89,6 +89,8 @@ public class WritingTypeThreeLearnVocabularyFragment extends Fragment{
      * per change and not on every layout pass.
      */
     boolean isOpened = false;//co hay khong keyboard hien hay khong
+    View rootLayoutView;
+    ViewTreeObserver.OnGlobalLayoutListener rootLayoutListener;
     /**
      * Stays true until a wrong letter is found; it is reset to true only when the wrong-answer
      * timer finishes, so a check made during those 3 seconds still counts as wrong.
@@ -532,7 +534,8 @@ public class WritingTypeThreeLearnVocabularyFragment extends Fragment{
 
     public void setListenerToRootView(){
         final View activityRootView = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        rootLayoutView = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(rootLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -656,9 +659,9 @@ public class WritingTypeThreeLearnVocabularyFragment extends Fragment{
                 isPlay = true;
                 mediaPlayerSound = new MediaPlayer();
                 mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                // prepare() is synchronous and fetches the URL on the main thread; the prepared
-                // listener is set after it returns.
-                mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
+                // prepareAsync() fetches the URL in the background; the prepared listener set
+                // below starts playback once it is ready.
+                mediaPlayerSound.prepareAsync(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -690,6 +693,15 @@ public class WritingTypeThreeLearnVocabularyFragment extends Fragment{
         // checking for null.
         if (context instanceof Activity){
             mActivity=(Activity) context;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootLayoutView != null && rootLayoutListener != null) {
+            rootLayoutView.getViewTreeObserver().removeOnGlobalLayoutListener(rootLayoutListener);
+            rootLayoutListener = null;
         }
     }
 
