@@ -492,9 +492,9 @@ public class WritingTypeTwoLearnVocabularyFragment extends Fragment {
                 isPlay = true;
                 mediaPlayerSound = new MediaPlayer();
                 mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                // prepare() is synchronous, so the onPrepared listener is set after preparation
-                // has finished.
-                mediaPlayerSound.prepare();
+                // prepareAsync() returns at once, and onPrepared is delivered later on this
+                // thread, after the listeners below are set.
+                mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
