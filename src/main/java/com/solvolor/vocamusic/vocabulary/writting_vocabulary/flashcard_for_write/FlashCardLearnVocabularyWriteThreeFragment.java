@@ -79,9 +79,9 @@ public class FlashCardLearnVocabularyWriteThreeFragment extends Fragment{
         imgSpeaker = (ImageView) view.findViewById(R.id.imgSpeaker);
         txtDefine = (TextView) view.findViewById(R.id.txtDefine);
         txtWord = (TextView) view.findViewById(R.id.txtWord);
-        // Only these views are bound here; imgSpeakerSample and txtEnOrVi are never assigned in
-        // this class.
         txtWordType = (TextView) view.findViewById(R.id.txtWordType);
+        txtEnOrVi = (TextView) view.findViewById(R.id.txtEnOrVi);
+        imgSpeakerSample = (ImageView) view.findViewById(R.id.imgSpeakerSample);
 
     }
 
@@ -143,7 +143,7 @@ public class FlashCardLearnVocabularyWriteThreeFragment extends Fragment{
     // Uses the player shared with FlashcardItemWhenTrueFragment so only one sound plays at a time
     public void turnOnSoundDefineEn() {
         // The static isPlay flag blocks a new sound while any card's sound is playing, and the
-        // flag is cleared only in the completion listener.
+        // flag is cleared in the completion listener or when preparing fails.
         if (!FlashcardItemWhenTrueFragment.isPlay) {
             try {
 
@@ -153,8 +153,8 @@ public class FlashCardLearnVocabularyWriteThreeFragment extends Fragment{
                     FlashcardItemWhenTrueFragment.mediaPlayerSound.release();
                     FlashcardItemWhenTrueFragment.mediaPlayerSound = null;
                 }
-                // isPlay is set before preparing; if prepare throws, completion never fires and
-                // the flag stays true, which blocks every later sound.
+                // isPlay is set before preparing; if prepare throws, completion never fires, so
+                // the flag is cleared in the catch block.
                 FlashcardItemWhenTrueFragment.isPlay = true;
                 FlashcardItemWhenTrueFragment.mediaPlayerSound = new MediaPlayer();
                 FlashcardItemWhenTrueFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
@@ -163,6 +163,7 @@ public class FlashCardLearnVocabularyWriteThreeFragment extends Fragment{
                 FlashcardItemWhenTrueFragment.mediaPlayerSound.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                FlashcardItemWhenTrueFragment.isPlay = false;
             }
 
             FlashcardItemWhenTrueFragment.mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
