@@ -114,16 +114,16 @@ public class FlashCardLearnVocabularyWriteTwoFragment extends Fragment {
                     FlashcardItemWhenTrueFragment.mediaPlayerSound.release();
                     FlashcardItemWhenTrueFragment.mediaPlayerSound = null;
                 }
-                // The flag is raised before preparing; an IOException leaves it true, so no later
-                // sound can start.
+                // The flag is raised before preparing and lowered again if an IOException occurs.
                 FlashcardItemWhenTrueFragment.isPlay = true;
                 FlashcardItemWhenTrueFragment.mediaPlayerSound = new MediaPlayer();
                 FlashcardItemWhenTrueFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                // Synchronous prepare finishes before the prepared listener is attached, so
-                // start() depends on whether that listener ever fires.
-                FlashcardItemWhenTrueFragment.mediaPlayerSound.prepare();
+                // Asynchronous prepare reports back on this thread's looper, after the prepared
+                // listener below has been attached.
+                FlashcardItemWhenTrueFragment.mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                FlashcardItemWhenTrueFragment.isPlay = false;
             }
 
             FlashcardItemWhenTrueFragment.mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
