@@ -133,7 +133,7 @@ public class FlashcardItemWhenTrueFragment extends Fragment {
 
     private void addControls(View view) {
         viewPager = (CustomHeightViewPagerFlashCard) view.findViewById(R.id.viewPager);
-        viewPagerFlashCardLearnWriteVocabularyAdapter = new ViewPagerFlashCardLearnWriteVocabularyAdapter(getActivity().getSupportFragmentManager(), vocabularyModel);
+        viewPagerFlashCardLearnWriteVocabularyAdapter = new ViewPagerFlashCardLearnWriteVocabularyAdapter(getChildFragmentManager(), vocabularyModel);
         viewPager.setAdapter(viewPagerFlashCardLearnWriteVocabularyAdapter);
 
         txtToogleOne = (TextView) view.findViewById(R.id.txtToogleOne);
@@ -225,11 +225,14 @@ public class FlashcardItemWhenTrueFragment extends Fragment {
                 mediaPlayerSound = null;
             }
             mediaPlayerSound = new MediaPlayer();
-            // An IOException is only logged, and preparation is still attempted below.
+            // An IOException is logged, the player is released and the sound is skipped.
             mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayerSound.release();
+            mediaPlayerSound = null;
+            return;
         }
         mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
