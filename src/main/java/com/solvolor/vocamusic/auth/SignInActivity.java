@@ -213,7 +213,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
 
 
         HashMap<String, String> callData = new HashMap<String, String>();
-        callData.put("urlCallService", "http://api.example/sign-in");
+        callData.put("urlCallService", "https://api.example/sign-in");
         callData.put("email", email.trim());
         callData.put("password", password);
 
@@ -300,7 +300,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
                 }
 
                 HashMap<String, String> callData = new HashMap<String, String>();
-                callData.put("urlCallService", "http://api.example/sign-in-google-facebook");
+                callData.put("urlCallService", "https://api.example/sign-in-google-facebook");
                 callData.put("email", email.trim());
                 callData.put("full_name", full_name != null ? full_name.trim() : "");
                 callData.put("avatar", avatarLink);
@@ -351,7 +351,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
                                 fbData = loginHelper.getFacebookData(object);
 
                                 HashMap<String, String> callData = new HashMap<String, String>();
-                                callData.put("urlCallService", "http://api.example/sign-in-google-facebook");
+                                callData.put("urlCallService", "https://api.example/sign-in-google-facebook");
                                 callData.put("email", fbData.get("email"));
                                 callData.put("facebook_id", fbData.get("facebook_id"));
                                 callData.put("full_name", fbData.get("full_name"));

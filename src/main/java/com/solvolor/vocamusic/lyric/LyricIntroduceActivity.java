@@ -101,7 +101,7 @@ public class LyricIntroduceActivity extends BaseActivity {
         }
         HashMap<String, String> map = helperFunction.getInfoUserIntoSharepreference(this);
         HashMap<String, String> prepareMap = new HashMap<>();
-        prepareMap.put("urlCallService", "http://musicapp.example/learning-lyric-intro");
+        prepareMap.put("urlCallService", "https://musicapp.example/learning-lyric-intro");
         prepareMap.put("user_id", map.get("user_id"));
         prepareMap.put("login_token", map.get("login_token"));
         prepareMap.put("song_id", "" + songId);

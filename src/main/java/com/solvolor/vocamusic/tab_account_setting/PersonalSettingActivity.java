@@ -104,7 +104,7 @@ public class PersonalSettingActivity extends BaseActivity {
         jsonResult = "";
         HashMap<String, String> hashMapInfo = helperFunction.getInfoUserIntoSharepreference(this);
         HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("urlCallService", "http://musicapp.example/get-list-city-district-info-user");
+        postDataParams.put("urlCallService", "https://musicapp.example/get-list-city-district-info-user");
         postDataParams.put("user_id", hashMapInfo.get("user_id"));
         postDataParams.put("login_token", hashMapInfo.get("login_token"));
         postDataParams.put("province_id", hashMapInfo.get("province_id"));

@@ -133,12 +133,18 @@ public class SongOfAlbumLatestActivity extends AppCompatActivity implements Obse
 
         if (!new ConnectionDetector(this).isConnectingToInternet()) {
             HelperFunction.connectionMessage(this);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         jsonResultSong = "";
 
         HashMap<String, String> infoUser = helperFunction.getInfoUserIntoSharepreference(this);
         HashMap<String, String> mapSong = new HashMap<>();
-        mapSong.put("urlCallService", "http://api.example/get-list-song-of-album-library");
+        mapSong.put("urlCallService", "https://api.example/get-list-song-of-album-library");
         mapSong.put("user_id", infoUser.get("user_id"));
         mapSong.put("login_token", infoUser.get("login_token"));
         mapSong.put("album_id", albumModel.getAlbumId());

@@ -429,7 +429,7 @@ public class LyricLearnItemFragment extends BaseFragment {
         Config c = new Config();
         HashMap<String, String> hashMapInfo = helperFunction.getInfoUserIntoSharepreference(mActivity);
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("urlCallService", "http://musicapp.example/check-learning-listen");
+        hashMap.put("urlCallService", "https://musicapp.example/check-learning-listen");
         hashMap.put("user_id", hashMapInfo.get("user_id"));
         hashMap.put("login_token", hashMapInfo.get("login_token"));
         hashMap.put("song_id", songId);

@@ -170,7 +170,7 @@ public class SearchResultUserEditextFragment extends Fragment implements Observe
         HashMap<String, String> infoUser = helperFunction.getInfoUserIntoSharepreference(mActivity);
         // put data into hashmap
         HashMap<String, String> hashMapParams = new HashMap<>();
-        hashMapParams.put("urlCallService", "http://api.example/get-list-user-singer-album-song-by-search"); // url
+        hashMapParams.put("urlCallService", "https://api.example/get-list-user-singer-album-song-by-search"); // url
         hashMapParams.put("user_id", infoUser.get("user_id"));
         hashMapParams.put("login_token", infoUser.get("login_token"));
         hashMapParams.put("str_find", strFind);

@@ -90,13 +90,19 @@ public class TabSearchDetailKindBandSingerFragment extends Fragment {
         Boolean checkInternet = new ConnectionDetector(mActivity).isConnectingToInternet();
         if (!checkInternet) {
             HelperFunction.connectionMessage(mActivity);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         // get info user
         jsonResultBandSinger = "";
         HashMap<String, String> infoUser = helperFunction.getInfoUserIntoSharepreference(mActivity);
         // put data into hashmap
         HashMap<String, String> hashMapParams = new HashMap<>();
-        hashMapParams.put("urlCallService", "http://api.example/get-list-band-singer-follow-kind-of-music-search"); // url
+        hashMapParams.put("urlCallService", "https://api.example/get-list-band-singer-follow-kind-of-music-search"); // url
         hashMapParams.put("user_id", infoUser.get("user_id"));
         hashMapParams.put("login_token", infoUser.get("login_token"));
         hashMapParams.put("kind_of_music_id", kindOfMusicModel.getId());

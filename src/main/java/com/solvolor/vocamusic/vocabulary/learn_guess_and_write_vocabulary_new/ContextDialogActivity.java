@@ -84,7 +84,7 @@ public class ContextDialogActivity extends BaseActivity {
         String user_id = user.get("user_id");
         String login_token = user.get("login_token");
         HashMap<String, String> postData = new HashMap<String, String>();
-        postData.put("urlCallService", "http://api.example/song-by-word");
+        postData.put("urlCallService", "https://api.example/song-by-word");
         postData.put("user_id", user_id);
         postData.put("login_token", login_token);
         postData.put("song_id", songId);

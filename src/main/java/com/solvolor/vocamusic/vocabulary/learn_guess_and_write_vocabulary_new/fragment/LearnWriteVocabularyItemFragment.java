@@ -660,7 +660,7 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
         Config config = new Config();
         HashMap<String, String> sessionAccountUser = helperFunction.getInfoUserIntoSharepreference(mActivity);
         HashMap<String, String> hashMapPassParam = new HashMap<>();
-        hashMapPassParam.put("urlCallService", "http://musicapp.example/check-learning-vocabulary");
+        hashMapPassParam.put("urlCallService", "https://musicapp.example/check-learning-vocabulary");
         hashMapPassParam.put("user_id", sessionAccountUser.get("user_id"));
         hashMapPassParam.put("login_token", sessionAccountUser.get("login_token"));
         hashMapPassParam.put("song_id", songId);

@@ -367,7 +367,7 @@ public class TestVocabulayItemGuessTwoFragment extends BaseFragment implements V
         Config config = new Config();
         HashMap<String, String> userInfo = helperFunction.getInfoUserIntoSharepreference(mActivity);
         HashMap<String, String> passDataMap = new HashMap<>();
-        passDataMap.put("urlCallService", "http://api.example/check-testing-vocabulary");
+        passDataMap.put("urlCallService", "https://api.example/check-testing-vocabulary");
         passDataMap.put("user_id", userInfo.get("user_id"));
         passDataMap.put("login_token", userInfo.get("login_token"));
         passDataMap.put("song_id", songId);

@@ -522,7 +522,7 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
 
         HashMap<String, String> user = helperFunction.getInfoUserIntoSharepreference(mActivity);
         HashMap<String, String> values = new HashMap<>();
-        values.put("urlCallService", "http://musicapp.example/check-testing-vocabulary");
+        values.put("urlCallService", "https://musicapp.example/check-testing-vocabulary");
         values.put("user_id", user.get("user_id"));
         values.put("login_token", user.get("login_token"));
 
