@@ -47,6 +47,7 @@ public class TestListenItemFiveFragment extends BaseFragment {
     TextView txtWordTrueShow;
     CountDownTimer countDownTimerActivity, countDownTimerDelay, countDownTimerShowFalseTrue;
     boolean isClickCheckButton = false;
+    boolean destroyed = false;
     int timeFirst = 15, time = 15, timeDelay = 2;
     MediaPlayer mediaPlayerTime, mediaPlayerTimeLost, mediaPlayerFail, mediaPlayerRight;
     TextView txtTime;
@@ -109,9 +110,11 @@ public class TestListenItemFiveFragment extends BaseFragment {
                 if (!isClickCheckButton) {
                     // The answer is only sent once the number of selected words equals the number
                     // of words in the expected sentence; otherwise a toast asks for more words and
-                    // nothing else happens.
+                    // nothing else happens. Without a connection only a message is shown.
                     if (helperFunctionSelectWord.getArrayListCusTomizeTextViewSelect().size() != listStringResultTrue.size()) {
                         Toast.makeText(mActivity, mActivity.getResources().getString(R.string.str_select_not_enought_word), Toast.LENGTH_SHORT).show();
+                    } else if (!new ConnectionDetector(mActivity).isConnectingToInternet()) {
+                        HelperFunction.connectionMessage(mActivity);
                     } else {
                         btnCheck.setEnabled(false);
                         ArrayList<String> strings = new ArrayList<String>();
@@ -289,10 +292,10 @@ public class TestListenItemFiveFragment extends BaseFragment {
 
     /**
      * Timers are cancelled before the players are released so no tick tries to start a released
-     * player.
+     * player; a later reply is ignored.
      */
     public void destroyObject() {
-
+        destroyed = true;
         if (countDownTimerActivity != null)
             countDownTimerActivity.cancel();
         if (countDownTimerDelay != null)
@@ -347,6 +350,9 @@ public class TestListenItemFiveFragment extends BaseFragment {
 
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                if (destroyed) {
+                    return;
+                }
                 try {
                     String token = "";
                     JSONObject jsonObject = new JSONObject(data);

@@ -53,6 +53,7 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
     //download data
     String songId = "";
     String token = "";
+    boolean destroyed = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.test_listen_item_four_fragment, container, false);
@@ -194,6 +195,11 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View view) {
         // All four answers are disabled at once so only the first tap is sent to the server.
+        // Without a connection nothing is sent.
+        if (!new ConnectionDetector(mActivity).isConnectingToInternet()) {
+            HelperFunction.connectionMessage(mActivity);
+            return;
+        }
         txtOne.setEnabled(false);
         txtTwo.setEnabled(false);
         txtThree.setEnabled(false);
@@ -283,9 +289,11 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Releases all four players; they must not be started after this.
+     * Releases all four players; they must not be started after this, so a later reply is
+     * ignored.
      */
     public void destroyObject() {
+        destroyed = true;
         if (countDownTimerActivity != null) countDownTimerActivity.cancel();
         if (countDownTimerDelay != null) countDownTimerDelay.cancel();
         if (mediaPlayerFail != null) { mediaPlayerFail.release(); mediaPlayerFail = null; }
@@ -331,6 +339,7 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
         taskTogether.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                if (destroyed) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.has("is_success")) {
@@ -403,8 +412,14 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
                                 }
                             }
                             // The move to the next question starts only after a successful reply;
-                            // a failed or unparsable reply leaves the answers disabled.
+                            // a failed reply enables the answers again, an unparsable one leaves
+                            // them disabled.
                             startDelayWhenSelect();
+                        } else {
+                            txtOne.setEnabled(true);
+                            txtTwo.setEnabled(true);
+                            txtThree.setEnabled(true);
+                            txtFour.setEnabled(true);
                         }
                     }
                 } catch (JSONException e) {

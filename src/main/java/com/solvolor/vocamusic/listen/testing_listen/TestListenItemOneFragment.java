@@ -232,10 +232,14 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
 
     }
     /**
-     * All four answers are disabled first, so only one answer is sent per question and they stay
-     * disabled after the server replies.
+     * All four answers are disabled first, so only one answer is sent per question; without a
+     * connection nothing is sent, and a reply that is not a success enables them again.
      */
     public void onClick(View v) {
+        if (!(new ConnectionDetector(mActivity).isConnectingToInternet())) {
+            HelperFunction.connectionMessage(mActivity);
+            return;
+        }
         txtOne.setEnabled(false);
         txtTwo.setEnabled(false);
         txtThree.setEnabled(false);
@@ -401,8 +405,8 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsonRoot = new JSONObject(data);
-                    // Nothing is shown and no delay starts unless is_success is 1, so on failure
-                    // the answers stay disabled and the clock stays stopped.
+                    // Nothing is shown and no delay starts unless is_success is 1; on failure the
+                    // answers are enabled again while the clock stays stopped.
                     if (jsonRoot.has("is_success")) {
                         if (jsonRoot.getInt("is_success") == 1) {
                             if (jsonRoot.has("token")) {
@@ -488,6 +492,11 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
                             // The move to the next question starts only after a successful reply;
                             // without one, nothing advances.
                             startDelayWhenSelect();
+                        } else {
+                            txtOne.setEnabled(true);
+                            txtTwo.setEnabled(true);
+                            txtThree.setEnabled(true);
+                            txtFour.setEnabled(true);
                         }
                     }
 

@@ -54,6 +54,7 @@ public class TestListenItemSixFragment extends BaseFragment{
 
     MediaPlayer mediaPlayerTime, mediaPlayerTimeLost, mediaPlayerRight, mediaPlayerFail ;
     CountDownTimer countDownTimerActivity, countDownTimerShowFalseTrue, countDownTimerDelay;
+    boolean destroyed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -406,9 +407,11 @@ public class TestListenItemSixFragment extends BaseFragment{
     }
 
     /**
-     * The MediaPlayers are released only here, so the sounds are not used after onDestroy.
+     * The MediaPlayers are released only here; a reply arriving later is ignored, so the sounds
+     * are not used after onDestroy.
      */
     public void destroyObject(){
+        destroyed = true;
         if(countDownTimerActivity != null) {
             countDownTimerActivity.cancel();
         }
@@ -466,6 +469,9 @@ public class TestListenItemSixFragment extends BaseFragment{
         taskGetIntroduce.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                if (destroyed) {
+                    return;
+                }
                 JSONObject jobj_main = null;
                 try {
                     jobj_main = new JSONObject(data);
@@ -500,8 +506,10 @@ public class TestListenItemSixFragment extends BaseFragment{
                             }
 
                             // Only a response with is_success of 1 reaches this delay. Other
-                            // responses leave Check disabled and the fragment stays where it is.
+                            // responses enable Check again so the answer can be sent once more.
                             startDelayWhenSelect();
+                        } else {
+                            btnCheck.setEnabled(true);
                         }
                     }
                 } catch (JSONException e) {

@@ -233,7 +233,12 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View view) {
         // All four answers are disabled before the check, so only one answer is ever sent for this
-        // question, even if the user taps again while the request is running.
+        // question, even if the user taps again while the request is running. Without a connection
+        // nothing is sent.
+        if (!new ConnectionDetector(mActivity).isConnectingToInternet()) {
+            HelperFunction.connectionMessage(mActivity);
+            return;
+        }
         txtOne.setEnabled(false);
         txtTwo.setEnabled(false);
         txtThree.setEnabled(false);
@@ -391,8 +396,8 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
                     if (object.has("is_success")) {
                         int is_success = object.getInt("is_success");
                         // Only a response with is_success equal to 1 changes the screen and moves
-                        // on. Any other value, or invalid JSON, leaves the answers disabled and
-                        // never calls startDelayWhenSelect.
+                        // on. Any other value enables the answers again; invalid JSON leaves them
+                        // disabled. Neither calls startDelayWhenSelect.
                         if (is_success == 1) {
                             if(object.has("token")){
                                 // The server hands back a new token, and it is kept on the
@@ -472,6 +477,11 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
                             // Moving to the next question happens only after the server has
                             // replied, not when the user taps.
                             startDelayWhenSelect();
+                        } else {
+                            txtOne.setEnabled(true);
+                            txtTwo.setEnabled(true);
+                            txtThree.setEnabled(true);
+                            txtFour.setEnabled(true);
                         }
                     }
                 } catch (JSONException e) {

@@ -50,6 +50,7 @@ public class TestListenItemTwoFragment extends BaseFragment {
     HelperFunction helperFunction;
     HelperFuctionTestListen helperFuctionTestListen;
     MediaPlayer mediaPlayerTime,mediaPlayerTimeLost, mediaPlayerFail,mediaPlayerRight;
+    boolean destroyed = false;
     CountDownTimer countDownTimerActivity,countDownTimerDelay,countDownTimerShowFalseTrue;
     TestListenModel testListenModel;
     int time = 15,timeDelay=2,timeFirst=15;
@@ -184,8 +185,9 @@ public class TestListenItemTwoFragment extends BaseFragment {
     }
 
     /**
-     * An empty answer only shows a hint, but the countdown has already been cancelled by then. A
-     * non-empty answer locks the field and both buttons so the same question cannot be sent twice.
+     * An empty answer only shows a hint, and no connection only a message, but the countdown has
+     * already been cancelled by then. Otherwise the answer locks the field and both buttons so the
+     * same question cannot be sent twice.
      */
     public void processTestEnter() {
         HelperFunction.hideSoftKeyboard(mActivity);
@@ -195,6 +197,8 @@ public class TestListenItemTwoFragment extends BaseFragment {
         if(edtAnswer.getText().toString().equalsIgnoreCase("")){
             Toast toast = Toast.makeText(mActivity,"Vui lòng nhập đáp án", Toast.LENGTH_SHORT);
             toast.show();
+        }else if(!new ConnectionDetector(mActivity).isConnectingToInternet()) {
+            HelperFunction.connectionMessage(mActivity);
         }else {
             edtAnswer.setFocusableInTouchMode(false);
             edtAnswer.setFocusable(false);
@@ -393,9 +397,10 @@ public class TestListenItemTwoFragment extends BaseFragment {
 
     /**
      * Releases all four players; after this they must not be started again, so any pending timer
-     * that could reach them is cancelled first.
+     * that could reach them is cancelled first and a later reply is ignored.
      */
     public void destroyObject(){
+        destroyed = true;
         if(countDownTimerActivity != null){
             countDownTimerActivity.cancel();
         }
@@ -452,6 +457,9 @@ public class TestListenItemTwoFragment extends BaseFragment {
         retrieve.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                if(destroyed){
+                    return;
+                }
                 try {
                     JSONObject jsonData = new JSONObject(data);
                     // check status

@@ -365,9 +365,14 @@ public class TestLyricFiveFragment extends BaseFragment {
     private void checkTesting(String token, String answer) {
         final ConnectionDetector cd = new ConnectionDetector(mActivity);
         boolean isInternetPresent = cd.isConnectingToInternet();
-        // With no connection a message is shown, but the request is still sent below.
+        // With no connection a message is shown, the button is enabled again and the countdown
+        // goes on; nothing is sent.
         if (!isInternetPresent) {
             HelperFunction.connectionMessage(mActivity);
+            btnCheck.setEnabled(true);
+            timeStop = time + timeDelay;
+            startCountDownTimerFragment();
+            return;
         }
 
         HashMap<String, String> infoUserIntoSharepreference = helperFunction.getInfoUserIntoSharepreference(mActivity);
@@ -389,7 +394,7 @@ public class TestLyricFiveFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.has("is_success")) {
                         // Only a reply with is_success equal to 1 is acted on; any other reply
-                        // leaves the button disabled and the clock stopped.
+                        // only starts the delay, so the test moves on.
                         if (jsonObject.getInt("is_success") == 1) {
                             if (jsonObject.has("token")) {
                                 // The returned token is stored on the activity for the next
@@ -425,6 +430,8 @@ public class TestLyricFiveFragment extends BaseFragment {
 
                             // Whatever the result, the fragment waits timeDelay seconds before the
                             // activity moves on.
+                            startDelayWhenSelect();
+                        } else {
                             startDelayWhenSelect();
                         }
                     }

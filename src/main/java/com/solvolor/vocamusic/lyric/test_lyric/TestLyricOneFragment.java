@@ -342,6 +342,13 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
 
         if (!isNetWorking) {
             HelperFunction.connectionMessage(mActivity);
+            txtOne.setEnabled(true);
+            txtTwo.setEnabled(true);
+            txtThree.setEnabled(true);
+            txtFour.setEnabled(true);
+            timeStop = time + timeDelay;
+            startCountDownTimerFragment();
+            return;
         }
 
         Config config = new Config();
@@ -369,8 +376,8 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(template);
-                    // Nothing on screen changes unless is_success is 1. In that case the answers
-                    // stay disabled and no delay timer starts.
+                    // Nothing on screen changes unless is_success is 1. Otherwise only the delay
+                    // timer starts, so the test moves on.
                     if (jsonObject.has("is_success") && jsonObject.getInt("is_success") == 1) {
 
                         // The returned token replaces the activity's token for the next request.
@@ -444,6 +451,8 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
                             if (mediaPlayerRight != null) mediaPlayerRight.start();
                         }
 
+                        startDelayWhenSelect();
+                    } else {
                         startDelayWhenSelect();
                     }
                 } catch (JSONException e) {

@@ -372,10 +372,18 @@ public class TestLyricThreeFragment extends BaseFragment implements View.OnClick
     }
 
     private void checkTesting(String token, final int answer) {
-        // A missing connection only shows a message; the request is still sent.
+        // A missing connection shows a message, enables the answers again and lets the countdown
+        // go on; nothing is sent.
         boolean resultConnect = new ConnectionDetector(mActivity).isConnectingToInternet();
         if (!resultConnect) {
             HelperFunction.connectionMessage(mActivity);
+            txtOne.setEnabled(true);
+            txtTwo.setEnabled(true);
+            txtThree.setEnabled(true);
+            txtFour.setEnabled(true);
+            timeStop = time + timeDelay;
+            startCountDownTimerFragment();
+            return;
         }
         Config config = new Config();
         HashMap<String, String> hashInfoUser = helperFunction.getInfoUserIntoSharepreference(mActivity);
@@ -484,6 +492,8 @@ public class TestLyricThreeFragment extends BaseFragment implements View.OnClick
                                 }
                             }
                             //process after select
+                            startDelayWhenSelect();
+                        } else {
                             startDelayWhenSelect();
                         }
                     }

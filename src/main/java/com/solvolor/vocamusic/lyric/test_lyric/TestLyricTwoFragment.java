@@ -411,7 +411,7 @@ public class TestLyricTwoFragment extends BaseFragment{
                 try {
                     jsonObject = new JSONObject(data);
                     // The response is used only when is_success is present and equals 1. Anything
-                    // else is ignored.
+                    // else only starts the delay, so the test moves on.
                     if (jsonObject.has("is_success")&&jsonObject.getInt("is_success")==1) {
                         if(jsonObject.has("token"))
                             TestLyricActivity.token=jsonObject.getString("token");
@@ -447,6 +447,9 @@ public class TestLyricTwoFragment extends BaseFragment{
 
                         // The delay and move to the next question run whether the answer was right
                         // or wrong.
+                        startDelayWhenSelect();
+                    }
+                    else{
                         startDelayWhenSelect();
                     }
 

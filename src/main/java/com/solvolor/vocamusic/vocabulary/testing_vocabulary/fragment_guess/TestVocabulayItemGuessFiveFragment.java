@@ -555,15 +555,25 @@ public class TestVocabulayItemGuessFiveFragment extends BaseFragment implements 
                             }
                             //delay
                             startDelayWhenSelect();
+                        } else {
+                            enableAnswers();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableAnswers();
                 }
             }
         });
         // Runs asynchronously; the listener above handles the response.
         taskTogether.execute(hashMap);
+    }
+
+    private void enableAnswers() {
+        txtOne.setEnabled(true);
+        txtTwo.setEnabled(true);
+        txtThree.setEnabled(true);
+        txtFour.setEnabled(true);
     }
 
 }

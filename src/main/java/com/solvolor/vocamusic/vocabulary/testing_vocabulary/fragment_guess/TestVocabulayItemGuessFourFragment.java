@@ -575,18 +575,28 @@ public class TestVocabulayItemGuessFourFragment extends BaseFragment implements 
                                 }
                             }
                             // The move to the next question is scheduled only after a successful
-                            // response; on failure or is_success other than 1 the buttons stay
-                            // disabled.
+                            // response; on failure or is_success other than 1 the buttons are
+                            // enabled again.
                             startDelayWhenSelect();
+                        } else {
+                            enableAnswers();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableAnswers();
                 }
             }
         });
         taskTogether.execute(mapUser);
 
 
+    }
+
+    private void enableAnswers() {
+        txtOne.setEnabled(true);
+        txtTwo.setEnabled(true);
+        txtThree.setEnabled(true);
+        txtFour.setEnabled(true);
     }
 }

@@ -503,8 +503,8 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(data);
-                    // Results are handled only when is_success is 1; otherwise the options stay
-                    // disabled and no delay starts.
+                    // Results are handled only when is_success is 1; otherwise no delay starts and
+                    // the options are enabled again so the answer can be sent once more.
                     if(jsonObject.has("is_success") && jsonObject.getInt("is_success") == 1){
                         if(jsonObject.has("token")){
                             // The server returns a new token that replaces the activity's token
@@ -592,9 +592,12 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
                         // The delay to the next question starts only after the result has been
                         // drawn.
                         startDelayWhenSelect();
+                    } else {
+                        enableAnswers();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableAnswers();
                 }
 
 
@@ -605,5 +608,12 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
 
         // The request runs through TaskTogether; the listener above handles the reply.
         taskTogether.execute(data);
+    }
+
+    private void enableAnswers() {
+        txtOne.setEnabled(true);
+        txtTwo.setEnabled(true);
+        txtThree.setEnabled(true);
+        txtFour.setEnabled(true);
     }
 }

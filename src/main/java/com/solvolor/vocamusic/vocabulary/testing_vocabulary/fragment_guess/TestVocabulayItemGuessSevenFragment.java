@@ -460,8 +460,8 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject object = new JSONObject(data);
-                    // Nothing on screen changes unless is_success is 1, and in that case the delay
-                    // to the next question is not started.
+                    // Nothing on screen changes unless is_success is 1; otherwise no delay starts
+                    // and an answer can be picked again.
                     if (object.has("is_success") && object.getInt("is_success") == 1) {
                         if (object.has("token")) {
                             // The returned token replaces the activity's token for the next check.
@@ -534,9 +534,12 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
                         // The delay to the next question starts only after the result has been
                         // drawn.
                         TestVocabulayItemGuessSevenFragment.this.startDelayWhenSelect();
+                    } else {
+                        TestVocabulayItemGuessSevenFragment.this.isAnswered = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TestVocabulayItemGuessSevenFragment.this.isAnswered = false;
                 }
             }
         });

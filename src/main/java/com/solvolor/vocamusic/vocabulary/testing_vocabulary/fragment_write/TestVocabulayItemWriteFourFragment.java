@@ -294,7 +294,7 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
 
     /**
      * Empty input only shows a message and leaves the controls enabled; otherwise input and both
-     * buttons are disabled until the next question.
+     * buttons are disabled until the next question, or until a failed check enables them again.
      */
     private void checkTextEnterInput() {
         if(edtAnswer.getText().toString().equalsIgnoreCase("")){

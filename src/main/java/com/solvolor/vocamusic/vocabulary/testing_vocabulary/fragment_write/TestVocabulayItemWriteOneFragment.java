@@ -559,13 +559,22 @@ public class TestVocabulayItemWriteOneFragment extends BaseFragment implements V
                                 }
                                 startDelayWhenSelect();
                             }
+                        } else {
+                            enableInputs();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableInputs();
                 }
             }
         });
         taskTogether.execute(header);
+    }
+
+    private void enableInputs() {
+        edtAnswer.setEnabled(true);
+        txtCheckShow.setEnabled(true);
+        txtCheckHide.setEnabled(true);
     }
 }
