@@ -71,11 +71,9 @@ public class LearnListenSelectWordItemFragment extends BaseFragment {
         // Without a model passed in the arguments, the user is logged out and no views or players
         // are set up.
         if (listenLearnSelectWordModel != null) {
-            mediaPlayerRight = new MediaPlayer();
-            // MediaPlayer.create returns an already prepared player, replacing the one built on
-            // the line above, so start() can be called directly.
+            // MediaPlayer.create returns an already prepared player, so start() can be called
+            // directly.
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
-            mediaPlayerWrong = new MediaPlayer();
             mediaPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
             addControls(v);

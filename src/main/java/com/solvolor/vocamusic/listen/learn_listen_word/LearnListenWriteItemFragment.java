@@ -117,10 +117,8 @@ public class LearnListenWriteItemFragment extends BaseFragment {
         // Without a model passed in the arguments, the user is logged out and no views are wired
         // up.
         if (listenLearnWriteModel != null) {
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
-            mediaPlayerWrong = new MediaPlayer();
             mediaPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
             addControls(rootView);

@@ -75,16 +75,11 @@ public class TestListenItemFiveFragment extends BaseFragment {
             token = bundle.getString("TOKEN", "");
             distance = bundle.getInt("distance", 348);
             time = timeFirst;
-            // MediaPlayer.create returns a new prepared player, so the instance made on the line
-            // before is replaced at once. create can return null, which is why later calls check
-            // for null.
-            mediaPlayerTime = new MediaPlayer();
+            // MediaPlayer.create returns a new prepared player. create can return null, which is
+            // why later calls check for null.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // The timer is kept as a static on the activity so each question fragment can cancel
             // the previous one before starting its own.

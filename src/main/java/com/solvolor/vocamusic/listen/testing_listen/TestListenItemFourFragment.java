@@ -71,13 +71,9 @@ public class TestListenItemFourFragment extends BaseFragment implements View.OnC
             //thoi gian thuc san khi khong chon
             time = timeFirst;
             //defind media load
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost= MediaPlayer.create(mActivity,R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // Take the activity's running timer so this fragment can cancel it before starting or
             // replacing it.

@@ -80,18 +80,14 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
             time = timeFirst;
 
              // Thêm âm thanh cho page này
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
             // Thêm âm thanh cho chọn câu sai
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
             // Thêm âm thanh cho câu chọn đúng
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Takes the activity-wide timer so that startCountDownTimerAtFragment can cancel
@@ -209,14 +205,16 @@ public class TestListenItemOneFragment extends BaseFragment implements View.OnCl
                 if (time >= 6) {
                     if (mediaPlayerTime != null) {
                         if (mediaPlayerTime.isPlaying()){
-                            mediaPlayerTime.stop();
+                            mediaPlayerTime.pause();
+                            mediaPlayerTime.seekTo(0);
                         }
                         mediaPlayerTime.start();
                     }
                 }else if(time < 6 && time >= 0){
                     if (mediaPlayerTimeLost != null) {
                         if (mediaPlayerTimeLost.isPlaying()){
-                            mediaPlayerTimeLost.stop();
+                            mediaPlayerTimeLost.pause();
+                            mediaPlayerTimeLost.seekTo(0);
                         }
                         mediaPlayerTimeLost.start();
                     }

@@ -73,13 +73,9 @@ public class TestListenItemSixFragment extends BaseFragment{
             songId = bundle.getString("SONG_ID", "");
             token = bundle.getString("TOKEN", "");
 
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // The countdown timer is shared through the activity's static field, so it may have
             // been started by an earlier fragment.

@@ -80,18 +80,14 @@ public class TestListenItemThreeFragment extends BaseFragment implements View.On
 
 
 
-            mediaPlayerTime = new MediaPlayer();
             // MediaPlayer.create can return null. That is why every use of these players is
             // null-checked.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Takes over the timer the activity still holds from the previous question, so

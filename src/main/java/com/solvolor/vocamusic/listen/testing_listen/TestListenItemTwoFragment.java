@@ -78,15 +78,11 @@ public class TestListenItemTwoFragment extends BaseFragment {
             time = timeFirst;
             songId = arguments.getString("SONG_ID","");
             token = arguments.getString("TOKEN","");
-            mediaPlayerTime = new MediaPlayer();
             // MediaPlayer.create returns a player already prepared, so start can be called on it
-            // directly; the player made on the line before is replaced.
+            // directly.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // Takes the timer the previous fragment left on the activity, so that processTestEnter
             // and startCountDownTimerAtFragment can cancel it.

@@ -83,9 +83,7 @@ public class LyricLearnItemFragment extends BaseFragment {
 
         if (lyricLearnModel != null) {
             // Khởi tạo mediaPlayerRight và mediaPlayerWrong
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
-            mediaPlayerWrong = new MediaPlayer();
             mediaPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
             addControls(view);
@@ -307,7 +305,8 @@ public class LyricLearnItemFragment extends BaseFragment {
             ((LearnLyricActivity) mActivity).runVideoWhenTrue();
         }
         // âm thanh đúng
-        mediaPlayerRight.start();
+        if (mediaPlayerRight != null)
+            mediaPlayerRight.start();
     }
 
     private void processWhenFalse() {
@@ -337,7 +336,8 @@ public class LyricLearnItemFragment extends BaseFragment {
         rlBoxTrue.setVisibility(View.GONE);
 
         // âm thanh sai
-        mediaPlayerWrong.start();
+        if (mediaPlayerWrong != null)
+            mediaPlayerWrong.start();
     }
 
     private void closeHideHintGuide() {
@@ -392,9 +392,11 @@ public class LyricLearnItemFragment extends BaseFragment {
     public void destroyObject() {
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerWrong != null) {
             mediaPlayerWrong.release();
+            mediaPlayerWrong = null;
         }
         if(countDownTimerShowBoxTrueFalse!=null) {
             countDownTimerShowBoxTrueFalse.cancel();

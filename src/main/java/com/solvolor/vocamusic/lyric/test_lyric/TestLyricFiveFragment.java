@@ -113,14 +113,10 @@ public class TestLyricFiveFragment extends BaseFragment {
             time = timeFirst;
             timeStop = timeFirst + timeDelay;
 
-            mediaPlayerTime = new MediaPlayer();
-            mediaPlayerTime = mediaPlayerTime.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
-            mediaPlayerTimeLost = mediaPlayerTimeLost.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
-            mediaPlayerFail = mediaPlayerFail.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
-            mediaPlayerRight = mediaPlayerRight.create(mActivity, R.raw.right_answer);
+            mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
+            mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
+            mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
+            mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // Takes the activity's running timer so startCountDownTimerFragment can cancel it
             // before replacing it.
             countDownTimerActivity = TestLyricActivity.countDownTimerActivity;
@@ -345,9 +341,11 @@ public class TestLyricFiveFragment extends BaseFragment {
         }
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             mediaPlayerTimeLost.release();

@@ -75,18 +75,12 @@ public class TestLyricFourFragment extends BaseFragment implements View.OnClickL
             time = timeFirst;
             timeStop = time + timeDelay;
 
-            mediaPlayerTime = new MediaPlayer();
-            // create() returns a new player, so each assignment replaces the instance built on the
-            // line before.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // The running timer is taken from the activity so the cancel at the start of
@@ -278,7 +272,9 @@ public class TestLyricFourFragment extends BaseFragment implements View.OnClickL
         }
         // The players are released only on destroy. Pausing only cancels the timers.
         if (mediaPlayerFail !=null) mediaPlayerFail.release();
+        mediaPlayerFail = null;
         if (mediaPlayerRight !=null) mediaPlayerRight.release();
+        mediaPlayerRight = null;
         if (mediaPlayerTimeLost !=null) mediaPlayerTimeLost.release();
         if (mediaPlayerTime!=null) mediaPlayerTime.release();
 

@@ -74,16 +74,12 @@ public class TestLyricOneFragment extends BaseFragment implements View.OnClickLi
             time = timeFirst;
             timeStop = time + timeDelay;
 
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Reuse whatever timer the activity holds so startCountDownTimerFragment can cancel it

@@ -97,18 +97,12 @@ public class TestLyricThreeFragment extends BaseFragment implements View.OnClick
             timeStop = timeDelay + timeFirst;
 
             //media play
-            mediaPlayerTime = new MediaPlayer();
-            // The object from the constructor is replaced at once by the one from create, which
-            // already holds the sound resource.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             //get controls
@@ -352,9 +346,11 @@ public class TestLyricThreeFragment extends BaseFragment implements View.OnClick
         //media
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             mediaPlayerTimeLost.release();

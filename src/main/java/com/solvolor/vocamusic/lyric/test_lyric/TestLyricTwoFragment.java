@@ -99,19 +99,15 @@ public class TestLyricTwoFragment extends BaseFragment{
             time=timeFirst;
             timeStop=time+timeDelay;
 
-            mediaPlayerTime=new MediaPlayer();
             // MediaPlayer.create returns a player that is already prepared, or null if the
             // resource cannot be loaded. The null checks before start() rely on this.
             mediaPlayerTime=MediaPlayer.create(this.mActivity,R.raw.second_tick);
 
-            mediaPlayerTimeLost=new MediaPlayer();
             mediaPlayerTimeLost=MediaPlayer.create(this.mActivity,R.raw.clock_tick);
 
 
-            mediaPlayerFail=new MediaPlayer();
             mediaPlayerFail=MediaPlayer.create(this.mActivity,R.raw.wrong_answer);
 
-            mediaPlayerRight=new MediaPlayer();
             mediaPlayerRight=MediaPlayer.create(this.mActivity,R.raw.right_answer);
 
 

@@ -620,9 +620,8 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
 
 
     private void turnOnMp3WhenTrue() {
-        mediaPlayerRightWrong = new MediaPlayer();
         // MediaPlayer.create returns a player that is already prepared, so start can follow right
-        // away. The player from the line above is replaced without being released.
+        // away.
         mediaPlayerRightWrong = MediaPlayer.create(mActivity, R.raw.right_answer);
         mediaPlayerRightWrong.start();
         mediaPlayerRightWrong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -640,7 +639,6 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
     }
 
     private void turnOnMp3WhenFalse() {
-        mediaPlayerRightWrong = new MediaPlayer();
         mediaPlayerRightWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
         mediaPlayerRightWrong.start();
         mediaPlayerRightWrong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -598,8 +598,8 @@ public class LearnGuessVocabularyItemFragment extends BaseFragment {
     }
 
     /**
-     * stop() leaves each MediaPlayer in the stopped state. start() cannot be called on it again
-     * without prepare, so the effects may stay silent after a resume.
+     * The short effect players are not stopped here, so they stay prepared for the next answer;
+     * destroyObject releases them.
      */
     private void pauseObject() {
         if (countDownTimerTrue != null) {
@@ -607,12 +607,6 @@ public class LearnGuessVocabularyItemFragment extends BaseFragment {
         }
         if (countDownTimerFalse != null) {
             countDownTimerFalse.cancel();
-        }
-        if (mediaPlayerRight != null) {
-            mediaPlayerRight.stop();
-        }
-        if (mediaPlayerFail != null) {
-            mediaPlayerFail.stop();
         }
     }
 

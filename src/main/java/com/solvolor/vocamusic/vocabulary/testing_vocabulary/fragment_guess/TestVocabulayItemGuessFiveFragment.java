@@ -80,16 +80,11 @@ public class TestVocabulayItemGuessFiveFragment extends BaseFragment implements 
             songId = bundle.getString("SONG_ID","");
             token = bundle.getString("TOKEN","");
             time = timeFirst;
-            mediaPlayerTime = new MediaPlayer();
-            // MediaPlayer.create returns a new player, so the instance from the line above is
-            // replaced without being released. create may return null, which is why later calls
-            // check for null.
+            // MediaPlayer.create returns a new player. create may return null, which is why later
+            // calls check for null.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // This takes the activity's current timer so startCountDownFragment can cancel it
             // before replacing it.

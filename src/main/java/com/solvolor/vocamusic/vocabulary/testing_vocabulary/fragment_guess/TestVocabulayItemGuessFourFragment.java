@@ -91,14 +91,10 @@ public class TestVocabulayItemGuessFourFragment extends BaseFragment implements 
             // time is the running counter that onTick decrements; timeFirst stays fixed as the
             // denominator for the progress percentage.
             time = timeFirst;
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Take over the timer left by the previous question so startCountDownFragment can
@@ -435,9 +431,11 @@ public class TestVocabulayItemGuessFourFragment extends BaseFragment implements 
         }
         if (this.mediaPlayerFail != null) {
             this.mediaPlayerFail.release();
+            this.mediaPlayerFail = null;
         }
         if (this.mediaPlayerRight != null) {
             this.mediaPlayerRight.release();
+            this.mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             this.mediaPlayerTimeLost.release();

@@ -88,13 +88,9 @@ public class TestVocabulayItemGuessNineFragment extends BaseFragment implements 
             songId = bundle.getString("SONG_ID", "");
             token = bundle.getString("TOKEN", "");
             time = timeFirst;
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, com.solvolor.vocamusic.R.raw.right_answer);
             // Takes the timer the activity may still be running from the last question, so
             // startCountDownFragment can cancel it before starting a new one.
@@ -444,9 +440,11 @@ public class TestVocabulayItemGuessNineFragment extends BaseFragment implements 
         }
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             mediaPlayerTimeLost.release();

@@ -83,16 +83,10 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
             // timer.
             time = timeFirst;
 
-            mediaPlayerTime = new MediaPlayer();
-            // MediaPlayer.create is a static factory that returns a new prepared player, so the
-            // instance built on the line above is replaced.
-            mediaPlayerTime = mediaPlayerTime.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
-            mediaPlayerTimeLost = mediaPlayerTimeLost.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
-            mediaPlayerFail = mediaPlayerFail.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
-            mediaPlayerRight = mediaPlayerRight.create(mActivity, R.raw.right_answer);
+            mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
+            mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
+            mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
+            mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // Takes the activity's shared timer so that startCountDownFragment can cancel the
             // clock left running by the previous question.
             countDownTimerActivity = TestVocabularyActivity.countDownTimerActivity;
@@ -446,9 +440,11 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
         }
         if(mediaPlayerFail != null){
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if(mediaPlayerRight != null){
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if(mediaPlayerTimeLost != null){
             mediaPlayerTimeLost.release();

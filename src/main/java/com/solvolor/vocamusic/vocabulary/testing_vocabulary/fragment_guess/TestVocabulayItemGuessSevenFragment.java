@@ -98,13 +98,9 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
             this.token = bundle.getString("TOKEN", "");
             // time counts down from timeFirst once per tick and is shown as the remaining seconds.
             this.time = this.timeFirst;
-            this.mediaPlayerTime = new MediaPlayer();
             this.mediaPlayerTime = MediaPlayer.create(this.mActivity, R.raw.second_tick);
-            this.mediaPlayerTimeLost = new MediaPlayer();
             this.mediaPlayerTimeLost = MediaPlayer.create(this.mActivity, R.raw.clock_tick);
-            this.mediaPlayerFail = new MediaPlayer();
             this.mediaPlayerFail = MediaPlayer.create(this.mActivity, R.raw.wrong_answer);
-            this.mediaPlayerRight = new MediaPlayer();
             this.mediaPlayerRight = MediaPlayer.create(this.mActivity, R.raw.right_answer);
             // Takes over the timer the activity currently holds so startCountDownFragment can
             // cancel the previous question's timer before starting its own.

@@ -97,18 +97,14 @@ public class TestVocabulayItemGuessSixFragment extends BaseFragment implements V
             songId = bundle.getString("SONG_ID", "");
             token = bundle.getString("TOKEN", "");
             time = timeFirst;
-            mediaPlayerTime = new MediaPlayer();
             // MediaPlayer.create returns a ready, already prepared player, so start can be called
             // directly from the timer ticks.
             mediaPlayerTime =  MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost =  MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail =  MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight =  MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Takes the countdown the previous question left on the activity, so

@@ -85,16 +85,12 @@ public class TestVocabulayItemGuessThreeFragment extends BaseFragment implements
             // time counts down from timeFirst and is reset for every new fragment.
             time = timeFirst;
 
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Takes the timer left by the previous question so startCountDownFragment can cancel
@@ -449,10 +445,12 @@ public class TestVocabulayItemGuessThreeFragment extends BaseFragment implements
 
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
 
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
 
         if (mediaPlayerTimeLost != null) {

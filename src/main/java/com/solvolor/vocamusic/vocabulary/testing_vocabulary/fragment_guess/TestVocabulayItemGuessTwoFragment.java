@@ -82,13 +82,9 @@ public class TestVocabulayItemGuessTwoFragment extends BaseFragment implements V
             songId = bundle.getString("SONG_ID", "");
             token = bundle.getString("TOKEN", "");
             time = timeFirst;
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             countDownTimerActivity = TestVocabularyActivity.countDownTimerActivity;
             addControls(convertView);
@@ -332,9 +328,11 @@ public class TestVocabulayItemGuessTwoFragment extends BaseFragment implements V
         }
         if (mediaPlayerFail != null) {
             mediaPlayerFail.release();
+            mediaPlayerFail = null;
         }
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
         if (mediaPlayerTimeLost != null) {
             mediaPlayerTimeLost.release();

@@ -101,18 +101,12 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
             token = bundle.getString("TOKEN","");
             time = timeFirst;
 
-            mediaPlayerTime = new MediaPlayer();
-            // create replaces the player made on the line above, so only the created player is
-            // kept and released later.
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
 
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
 
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
 
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Takes the timer the activity holds so the timer of the previous question can be

@@ -98,13 +98,9 @@ public class TestVocabulayItemWriteOneFragment extends BaseFragment implements V
             // time must be reset after timeFirst is read from the arguments, because the field
             // initializer copied the default 15.
             time = timeFirst;
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             // Takes the timer the activity holds so startCountDownFragment can cancel the one left

@@ -97,13 +97,9 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
             token = bundle.getString("TOKEN", "");
             time = timeFirst;
 
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
 
             countDownTimerActivity = TestVocabularyActivity.countDownTimerActivity;

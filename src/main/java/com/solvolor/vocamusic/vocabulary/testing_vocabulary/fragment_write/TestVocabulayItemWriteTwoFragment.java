@@ -78,15 +78,9 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
             time = timeFirst;
             songId = bundle.getString("SONG_ID", "");
             token = bundle.getString("TOKEN", "");
-            // Only the MediaPlayer returned by create is kept. The instance built on the line
-            // before each create is replaced straight away.
-            mediaPlayerTime = new MediaPlayer();
             mediaPlayerTime = MediaPlayer.create(mActivity, R.raw.second_tick);
-            mediaPlayerTimeLost = new MediaPlayer();
             mediaPlayerTimeLost = MediaPlayer.create(mActivity, R.raw.clock_tick);
-            mediaPlayerFail = new MediaPlayer();
             mediaPlayerFail = MediaPlayer.create(mActivity, R.raw.wrong_answer);
-            mediaPlayerRight = new MediaPlayer();
             mediaPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
             // Takes the timer left by the previous question so startCountDownFragment can cancel
             // it before starting this question's timer.
