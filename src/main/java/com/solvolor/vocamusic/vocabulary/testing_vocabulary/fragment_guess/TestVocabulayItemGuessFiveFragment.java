@@ -310,6 +310,7 @@ public class TestVocabulayItemGuessFiveFragment extends BaseFragment implements 
             mediaPlayerSound.setDataSource(vocabularyTestingModel.getSoundUrl());
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer player) {
@@ -347,12 +348,16 @@ public class TestVocabulayItemGuessFiveFragment extends BaseFragment implements 
                 imgSpeaker.setImageDrawable( ContextCompat.getDrawable(mActivity, R.drawable.icon_speaker_active));
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             } catch (IllegalArgumentException e2) {
                 e2.printStackTrace();
+                return;
             } catch (IllegalStateException e3) {
                 e3.printStackTrace();
+                return;
             } catch (SecurityException se) {
                 se.printStackTrace();
+                return;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer player) {

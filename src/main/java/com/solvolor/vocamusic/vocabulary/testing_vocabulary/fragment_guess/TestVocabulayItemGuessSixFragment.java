@@ -317,12 +317,16 @@ public class TestVocabulayItemGuessSixFragment extends BaseFragment implements V
                 mediaPlayerSound.setDataSource(soundUrl);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -267,12 +267,16 @@ public class TestVocabulayItemGuessTwoFragment extends BaseFragment implements V
                 mediaPlayerSound.setDataSource(soundUrlFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

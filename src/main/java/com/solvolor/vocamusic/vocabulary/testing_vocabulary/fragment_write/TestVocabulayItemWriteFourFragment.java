@@ -465,12 +465,16 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
             }
             catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return;
             }
 
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
