@@ -463,6 +463,7 @@ public class LearnListenWriteItemFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
+                countDownTimerShowBoxTrueFalse = null;
 
                 Animation myAnim = AnimationUtils.loadAnimation(mActivity, R.anim.anim_hide_toolbar);
                 rlBoxTrue.startAnimation(myAnim);
@@ -518,6 +519,7 @@ public class LearnListenWriteItemFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
+                countDownTimerShowBoxTrueFalse = null;
 
                 Animation myAnim = AnimationUtils.loadAnimation(mActivity, R.anim.anim_hide_toolbar);
                 rlBoxFalse.startAnimation(myAnim);
@@ -622,6 +624,14 @@ public class LearnListenWriteItemFragment extends BaseFragment {
 
             rlBoxTrue.setVisibility(View.GONE);
             rlBoxFalse.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimerShowBoxTrueFalse != null) {
+            countDownTimerShowBoxTrueFalse.start();
         }
     }
 

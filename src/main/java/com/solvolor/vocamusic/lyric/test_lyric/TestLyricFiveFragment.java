@@ -291,6 +291,7 @@ public class TestLyricFiveFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
+                countDownTimerDelay = null;
                 if (mActivity instanceof TestLyricActivity) {
                     ((TestLyricActivity) mActivity).runVideoWhenSelect();
                 }
@@ -308,6 +309,14 @@ public class TestLyricFiveFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         pauseObject();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimerDelay != null) {
+            countDownTimerDelay.start();
+        }
     }
 
     /**

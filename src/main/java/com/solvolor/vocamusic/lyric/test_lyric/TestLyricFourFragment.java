@@ -224,6 +224,7 @@ public class TestLyricFourFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinish() {
+                countDownTimerDelay = null;
                 if (mActivity instanceof TestLyricActivity){
                     ((TestLyricActivity)mActivity).runVideoWhenSelect();
                 }
@@ -244,6 +245,13 @@ public class TestLyricFourFragment extends BaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         pauseObject();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimerDelay != null) {
+            countDownTimerDelay.start();
+        }
     }
     /*pause object int this fragment*/
     public void pauseObject(){

@@ -286,6 +286,7 @@ public class TestLyricThreeFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFinish() {
+                countDownTimerDelay = null;
                 // The hand-off only happens when the fragment sits in TestLyricActivity.
                 if (mActivity instanceof TestLyricActivity) {
                     ((TestLyricActivity) mActivity).runVideoWhenSelect();
@@ -308,8 +309,16 @@ public class TestLyricThreeFragment extends BaseFragment implements View.OnClick
         pauseObject();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimerDelay != null) {
+            countDownTimerDelay.start();
+        }
+    }
+
     /**
-     * Pausing cancels the timers but does not restart them on resume.
+     * Pausing cancels the timers; only the delay timer is started again on resume.
      */
     public void pauseObject() {
         if (countDownTimerDelay != null) {

@@ -313,6 +313,7 @@ public class TestLyricTwoFragment extends BaseFragment{
             }
 
             public void onFinish() {
+                countDownTimerDelay=null;
                 if(mActivity instanceof TestLyricActivity){
                     ((TestLyricActivity) mActivity).runVideoWhenSelect();
                 }
@@ -332,6 +333,13 @@ public class TestLyricTwoFragment extends BaseFragment{
     public void onPause() {
         super.onPause();
         pauseObject();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(countDownTimerDelay!=null)
+            countDownTimerDelay.start();
     }
 
     /**
