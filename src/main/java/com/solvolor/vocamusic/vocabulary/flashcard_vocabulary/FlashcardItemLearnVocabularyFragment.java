@@ -666,11 +666,11 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
             }
             mediaPlayerSound = new MediaPlayer();
             mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-            // prepare is synchronous, so the player is already prepared before the prepared
-            // listener is attached. Starting the sound therefore depends on that listener being
-            // called after this.
-            mediaPlayerSound.prepare();
+            // prepareAsync returns at once, and the prepared listener attached below starts the
+            // sound once the stream is ready.
+            mediaPlayerSound.prepareAsync();
         } catch (IOException e) {
+            isPlay = false;
             e.printStackTrace();
         }
 
@@ -702,8 +702,9 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
             }
             mediaPlayerSound = new MediaPlayer();
             mediaPlayerSound.setDataSource(vocabularyModel.getSampleSound());
-            mediaPlayerSound.prepare();
+            mediaPlayerSound.prepareAsync();
         } catch (IOException e) {
+            isPlay = false;
             e.printStackTrace();
         }
 
@@ -739,7 +740,11 @@ public class FlashcardItemLearnVocabularyFragment extends Fragment{
             mediaPlayerSound = new MediaPlayer();
             mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
         } catch (IOException e) {
+            isPlay = false;
             e.printStackTrace();
+            mediaPlayerSound.release();
+            mediaPlayerSound = null;
+            return;
         }
 
         mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -571,9 +571,8 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
                 isPlay = true;
                 mediaPlayerSound = new MediaPlayer();
                 mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                // prepare() is synchronous, so the prepared listener set afterwards may not be
-                // called; playback then depends on that listener firing.
-                mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
+                // prepareAsync() returns at once; the prepared listener set below starts playback.
+                mediaPlayerSound.prepareAsync(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
                 isPlay = false;
@@ -621,7 +620,7 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
                 isPlay = true;
                 mediaPlayerSound = new MediaPlayer();
                 mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
+                mediaPlayerSound.prepareAsync(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
                 isPlay = false;

@@ -582,9 +582,8 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
     }
 
     private void turnOnSoundDefinitionEn() {
-        // isPlay blocks a second playback while one is running. Only the completion listener
-        // clears it, so a failed prepare leaves the speaker unusable until the fragment is
-        // recreated.
+        // isPlay blocks a second playback while one is running. The completion listener clears
+        // it, and so does a failed setup in the catch block.
         if (!isPlay) {
             try {
                 // Release any earlier player before creating a new one, so that only one
@@ -597,9 +596,10 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
                 isPlay = true;
                 mediaPlayerSound = new MediaPlayer();
                 mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                mediaPlayerSound.prepare();
+                mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -642,9 +642,10 @@ public class WritingTypeOneLearnVocabularyFragment extends Fragment {
                 isPlay = true;
                 mediaPlayerSound = new MediaPlayer();
                 mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                mediaPlayerSound.prepare();
+                mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -648,8 +648,8 @@ public class WritingTypeThreeLearnVocabularyFragment extends Fragment{
 
     //sound khi chon
     private void turnOnSoundDefinitionEnWhenAnwser() {
-        // While isPlay is true a new request is ignored; it is cleared only when playback
-        // completes, so a failed prepare leaves it true and no more pronunciation plays.
+        // While isPlay is true a new request is ignored; it is cleared when playback completes
+        // or when setting up the player fails.
         if (!isPlay){
             try {
                 if(mediaPlayerSound!=null){
@@ -664,6 +664,7 @@ public class WritingTypeThreeLearnVocabularyFragment extends Fragment{
                 mediaPlayerSound.prepareAsync(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -481,8 +481,8 @@ public class WritingTypeTwoLearnVocabularyFragment extends Fragment {
     }
 
     private void turnOnSoundDefinitionEnWhenAnwser() {
-        // isPlay blocks a second pronunciation while one is playing. It is cleared only on
-        // completion, so if playback fails to finish it stays true.
+        // isPlay blocks a second pronunciation while one is playing. It is cleared on completion
+        // or when setting up the player fails.
         if (!isPlay) {
             try {
                 if (mediaPlayerSound != null) {
@@ -497,6 +497,7 @@ public class WritingTypeTwoLearnVocabularyFragment extends Fragment {
                 mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
             }
             mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -175,19 +175,17 @@ public class FlashCartPageThreeFragment extends BaseFragment {
                         FlashCardItemNewFragment.mediaPlayerSound.release();
                         FlashCardItemNewFragment.mediaPlayerSound = null;
                     }
-                    // The flag is set before prepare, so if prepare fails it stays true and blocks
-                    // later playback.
+                    // The flag is set before preparing and cleared again if the data source fails.
                     FlashCardItemNewFragment.isPlay = true;
                     FlashCardItemNewFragment.mediaPlayerSound = new MediaPlayer();
                     FlashCardItemNewFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                    // Synchronous prepare blocks the calling thread while the stream buffers.
-                    FlashCardItemNewFragment.mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
+                    // Async prepare lets the listeners below start playback once the stream is ready.
+                    FlashCardItemNewFragment.mediaPlayerSound.prepareAsync();
                 } catch (IOException e) {
+                    FlashCardItemNewFragment.isPlay = false;
                     e.printStackTrace();
                 }
 
-                // The listener is added after prepare has returned, so it may not fire for this
-                // player.
                 FlashCardItemNewFragment.mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                     @Override
@@ -230,8 +228,9 @@ public class FlashCartPageThreeFragment extends BaseFragment {
                     FlashCardItemNewFragment.isPlay = true;
                     FlashCardItemNewFragment.mediaPlayerSound = new MediaPlayer();
                     FlashCardItemNewFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSampleSound());
-                    FlashCardItemNewFragment.mediaPlayerSound.prepare(); // might take long! (for buffering, etc)
+                    FlashCardItemNewFragment.mediaPlayerSound.prepareAsync();
                 } catch (IOException e) {
+                    FlashCardItemNewFragment.isPlay = false;
                     e.printStackTrace();
                 }
 
@@ -262,7 +261,7 @@ public class FlashCartPageThreeFragment extends BaseFragment {
      */
     public void turnOnDefinition() {
         if (!FlashCardItemNewFragment.vocabularyModel.getSoundUsUrl().isEmpty()) {
-            // The flag is set before any data source, so an IOException leaves it true.
+            // The flag is set before any data source and cleared again on an IOException.
             FlashCardItemNewFragment.isPlay = true;
             try {
                 if (FlashCardItemNewFragment.mediaPlayerSound != null) {
@@ -274,6 +273,7 @@ public class FlashCartPageThreeFragment extends BaseFragment {
                 // Async prepare lets the listeners below start playback once the stream is ready.
                 FlashCardItemNewFragment.mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
+                FlashCardItemNewFragment.isPlay = false;
                 e.printStackTrace();
             }
 
@@ -315,6 +315,7 @@ public class FlashCartPageThreeFragment extends BaseFragment {
                 FlashCardItemNewFragment.mediaPlayerSound.setDataSource(FlashCardItemNewFragment.vocabularyModel.getSampleSound());
                 FlashCardItemNewFragment.mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
+                FlashCardItemNewFragment.isPlay = false;
                 e.printStackTrace();
             }
 

@@ -158,9 +158,9 @@ public class FlashCardLearnVocabularyWriteThreeFragment extends Fragment{
                 FlashcardItemWhenTrueFragment.isPlay = true;
                 FlashcardItemWhenTrueFragment.mediaPlayerSound = new MediaPlayer();
                 FlashcardItemWhenTrueFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSoundUsUrl());
-                // prepare() is synchronous, so the prepared listener set afterwards may never fire
-                // for this player.
-                FlashcardItemWhenTrueFragment.mediaPlayerSound.prepare();
+                // prepareAsync() reports back on this thread's looper, after the prepared listener
+                // below has been attached.
+                FlashcardItemWhenTrueFragment.mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
                 FlashcardItemWhenTrueFragment.isPlay = false;
@@ -212,9 +212,10 @@ public class FlashCardLearnVocabularyWriteThreeFragment extends Fragment{
                 FlashcardItemWhenTrueFragment.isPlay = true;
                 FlashcardItemWhenTrueFragment.mediaPlayerSound = new MediaPlayer();
                 FlashcardItemWhenTrueFragment.mediaPlayerSound.setDataSource(vocabularyModel.getSampleSound());
-                FlashcardItemWhenTrueFragment.mediaPlayerSound.prepare();
+                FlashcardItemWhenTrueFragment.mediaPlayerSound.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                FlashcardItemWhenTrueFragment.isPlay = false;
             }
 
             FlashcardItemWhenTrueFragment.mediaPlayerSound.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
