@@ -416,7 +416,6 @@ public class LearnListenSelectWordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 openBoxFault();
-                isOpenFault = true;
             }
         });
 
@@ -810,8 +809,10 @@ public class LearnListenSelectWordActivity extends BaseActivity {
         // Drop down layout style - list view with radio button
         faultListenModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spFault.setAdapter(faultListenModelArrayAdapter);
-        // Shows the first fault type as the initial choice.
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        // Shows the first fault type as the initial choice, when there is one.
+        if (!listFault.isEmpty()) {
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
 
     private void addDataSongModel(String data) {
@@ -1026,11 +1027,16 @@ public class LearnListenSelectWordActivity extends BaseActivity {
      * slides it up, and turns the status bar red.
      */
     private void openBoxFault() {
+        if (listFault.isEmpty()) {
+            return;
+        }
         if(yPlayer != null)
         {
             yPlayer.pause();
         }
-        youTubePlayerView.setVisibility(View.GONE);
+        if (youTubePlayerView != null) {
+            youTubePlayerView.setVisibility(View.GONE);
+        }
         rlBoxSentSuccess.setVisibility(View.GONE);
         edtContentFault.setText("");
         txtItemFaultSelected.setText(listFault.get(0).getFaultName());
@@ -1057,7 +1063,9 @@ public class LearnListenSelectWordActivity extends BaseActivity {
         }
         imgPlay.setVisibility(View.VISIBLE);
         imgPause.setVisibility(View.GONE);
-        youTubePlayerView.setVisibility(View.VISIBLE);
+        if (youTubePlayerView != null) {
+            youTubePlayerView.setVisibility(View.VISIBLE);
+        }
         layoutFault.clearAnimation();
         layoutFault.startAnimation(animationSlideDown);
         animationSlideDown.setAnimationListener(new Animation.AnimationListener() {

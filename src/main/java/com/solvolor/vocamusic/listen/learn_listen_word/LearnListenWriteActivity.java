@@ -272,10 +272,7 @@ public class LearnListenWriteActivity extends BaseActivity {
         imgBell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // openBoxFault already sets isOpenFault, so setting it here again has no extra
-                // effect.
                 openBoxFault();
-                isOpenFault = true;
             }
         });
 

@@ -234,7 +234,6 @@ public class LearnLyricActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 openBoxFault();
-                isOpenFault = true;
             }
         });
 
@@ -522,9 +521,10 @@ public class LearnLyricActivity extends BaseActivity {
         faultListenModelArrayAdapter = new ArrayAdapter<FaultListenModel>(this, android.R.layout.simple_spinner_item, listFault);
         faultListenModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spFault.setAdapter(faultListenModelArrayAdapter);
-        // The fault list must hold at least one entry, because item 0 is shown as the default
-        // choice.
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        // Item 0 is shown as the default choice when the fault list holds one.
+        if (!listFault.isEmpty()) {
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
 
     private void addFragment() {
@@ -671,6 +671,9 @@ public class LearnLyricActivity extends BaseActivity {
     }
 
     private void openBoxFault() {
+        if (listFault.isEmpty()) {
+            return;
+        }
         if (yPlayer != null)
             yPlayer.pause();
         rlBoxSentSuccess.setVisibility(View.GONE);

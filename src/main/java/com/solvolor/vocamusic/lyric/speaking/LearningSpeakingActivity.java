@@ -221,7 +221,6 @@ public class LearningSpeakingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 openBoxFault();
-                isOpenFault = true;
             }
         });
         // Mirrors the spinner choice into a text label. position indexes listFault, so the adapter
@@ -495,8 +494,8 @@ public class LearningSpeakingActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the fault types to listFault and binds them to the spinner. The first entry becomes
-     * the default label, so an empty array throws at the listFault.get(0) call below.
+     * Appends the fault types to listFault and binds them to the spinner. The first entry, if any,
+     * becomes the default label.
      */
     private void insertDataFault(String jsonFault) {
         try {
@@ -514,7 +513,9 @@ public class LearningSpeakingActivity extends AppCompatActivity {
         faultListenModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spFault.setAdapter(faultListenModelArrayAdapter);
         //set default for txt
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        if (!listFault.isEmpty()) {
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
 
 
@@ -776,10 +777,12 @@ public class LearningSpeakingActivity extends AppCompatActivity {
 
     /**
      * Pauses playback and resets the form, clearing the text and selecting the first fault type,
-     * before sliding the fault panel up. This reads listFault.get(0), so the fault list must
-     * already be loaded.
+     * before sliding the fault panel up. It does not open while the fault list is empty.
      */
     private void openBoxFault() {
+        if (listFault.isEmpty()) {
+            return;
+        }
         if (myPlayer != null && myPlayer.isPlaying()) {
             myPlayer.pause();
             if (countDownTimer != null) countDownTimer.cancel();

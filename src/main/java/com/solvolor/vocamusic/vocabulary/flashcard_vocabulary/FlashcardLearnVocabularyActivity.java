@@ -315,8 +315,6 @@ public class FlashcardLearnVocabularyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 openBoxFault();
-                // Repeats the flag openBoxFault already sets.
-                isOpenFault = true;
             }
         });
         spFault.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

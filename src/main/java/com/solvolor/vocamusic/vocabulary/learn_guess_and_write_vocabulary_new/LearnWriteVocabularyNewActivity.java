@@ -206,7 +206,6 @@ public class LearnWriteVocabularyNewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 openBoxFault();
-                isOpenFault = true;
             }
         });
 
@@ -508,9 +507,10 @@ public class LearnWriteVocabularyNewActivity extends BaseActivity {
 
         //set adapter type question into spinner
         spFault.setAdapter(faultVocabularyModelArrayAdapter);
-        // The label shows the first fault type by default. This needs at least one fault in the
-        // list.
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        // The label shows the first fault type by default, when the list has one.
+        if (!listFault.isEmpty()) {
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
 
     public void showDialogExit() {

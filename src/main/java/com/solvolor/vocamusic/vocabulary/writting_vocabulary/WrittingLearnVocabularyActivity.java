@@ -229,8 +229,7 @@ public class WrittingLearnVocabularyActivity extends AppCompatActivity {
 
     }
     /**
-     * Fills the spinner from the fault types. It reads element 0 for the label, so an empty or
-     * unparsable fault_system array throws at the last line.
+     * Fills the spinner from the fault types. The label shows element 0 when the list has one.
      */
     private void insertDataFault(String faultSystem) {
         try {
@@ -251,7 +250,9 @@ public class WrittingLearnVocabularyActivity extends AppCompatActivity {
         // shows getFaultName. The two can differ.
         faultVocabularyModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spFault.setAdapter(faultVocabularyModelArrayAdapter);
-        txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        if(!listFault.isEmpty()){
+            txtItemFaultSelected.setText(listFault.get(0).getFaultName());
+        }
     }
     /**
      * Adds to listVocabulary and does not clear it, so a second call would append a duplicate set.
@@ -353,7 +354,6 @@ public class WrittingLearnVocabularyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 openBoxFault();
-                isOpenFault = true;
             }
         });
         spFault.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -556,10 +556,13 @@ public class WrittingLearnVocabularyActivity extends AppCompatActivity {
     }
 
     /**
-     * Resets the form to a blank text and the first fault type each time it opens. It needs
-     * listFault to hold at least one item.
+     * Resets the form to a blank text and the first fault type each time it opens. It does not
+     * open while listFault is empty.
      */
     private void openBoxFault() {
+        if(listFault.isEmpty()){
+            return;
+        }
         rlBoxSentSuccess.setVisibility(View.GONE);
         edtContentFault.setText("");
         txtItemFaultSelected.setText(listFault.get(0).getFaultName());
