@@ -201,7 +201,7 @@ public class ChooseBandSingerActivity extends AppCompatActivity {
         // Replace keeps only one page fragment in the container; the items keep their check state
         // because they are the same objects held in listBandSingers.
         transaction.replace(R.id.bandSingerFragment, chooseBandSingerFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void insertArrayDataBandSinger(String jsonArrayResult) {

@@ -142,7 +142,7 @@ public class IntroLearningMethodActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.lnYoutubeVideo, youTubePlayerFragment);
         fragmentTransaction.addToBackStack("mChildFragmentManager");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
         initYoutube(videoid);
     }

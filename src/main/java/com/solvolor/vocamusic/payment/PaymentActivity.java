@@ -569,7 +569,7 @@ public class PaymentActivity extends BaseActivity {
                         FragmentTransaction transaction = manager.beginTransaction();
                         transaction.setCustomAnimations(R.anim.anim_in_right, R.anim.anim_out_left);
                         transaction.replace(R.id.rlContent, paymentOnlineBankingFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

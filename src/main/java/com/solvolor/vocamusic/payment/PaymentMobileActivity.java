@@ -201,7 +201,7 @@ public class PaymentMobileActivity extends AppCompatActivity {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.anim_in_right, R.anim.anim_out_left);
                         fragmentTransaction.replace(R.id.rlContentFragment, paymentOnlineBankingFragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
 
                     }
                 } catch (JSONException e) {

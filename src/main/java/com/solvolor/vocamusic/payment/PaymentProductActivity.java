@@ -594,7 +594,7 @@ public class PaymentProductActivity extends BaseActivity {
 							// replace swaps the payment content for the banking page. The page
 							// gets the URL, product id and link through its arguments.
 							fragmentTransaction.replace(R.id.rlContent, paymentOnlineBankingFragment);
-							fragmentTransaction.commit();
+							fragmentTransaction.commitAllowingStateLoss();
 						}
 					}
 				} catch (JSONException e) {

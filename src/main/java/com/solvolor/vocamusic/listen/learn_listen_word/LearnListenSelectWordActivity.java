@@ -664,7 +664,7 @@ public class LearnListenSelectWordActivity extends BaseActivity {
             fragmentTransaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);
         }
         fragmentTransaction.replace(R.id.rlContentFragment, learnListenSelectWordItemFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

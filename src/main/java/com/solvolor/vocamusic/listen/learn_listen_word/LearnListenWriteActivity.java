@@ -523,7 +523,7 @@ public class LearnListenWriteActivity extends BaseActivity {
             transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);
         }
         transaction.replace(R.id.rlContentFragment, learnListenWriteItemFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void getDataAsysTask() {

@@ -558,7 +558,7 @@ public class LearnLyricActivity extends BaseActivity {
             fragmentTransaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);
         }
         fragmentTransaction.replace(R.id.rlContentFragment, lyricLearnItemFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         //add data for box tip
         if (listLyricModel.get(indexAtFragment).getTipId() != 0) {
             addDataForBoxTip();

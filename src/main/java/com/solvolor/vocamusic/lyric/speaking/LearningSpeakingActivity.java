@@ -542,7 +542,7 @@ public class LearningSpeakingActivity extends AppCompatActivity {
             transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);
         }
         transaction.replace(R.id.rlContentFragment, learningSpeakingFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // neu ton tai tip thi dien du lieu cho box tip
         if (listLyricModel.get(indexAtFragment).getTipId() != 0) {
@@ -611,7 +611,7 @@ public class LearningSpeakingActivity extends AppCompatActivity {
     private void addYoutube() {
         //add
         myYouTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.youtubeplayerfragment, myYouTubePlayerFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.youtubeplayerfragment, myYouTubePlayerFragment).commitAllowingStateLoss();
         //init
         initYoutube();
     }

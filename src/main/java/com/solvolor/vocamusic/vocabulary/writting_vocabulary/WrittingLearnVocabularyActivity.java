@@ -422,28 +422,28 @@ public class WrittingLearnVocabularyActivity extends AppCompatActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.rlContentFragment,writingLearnVocabularyFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }else if(vocabularyModel.getLearnType()==2){
             WritingTypeTwoLearnVocabularyFragment writingLearnVocabularyFragment = new WritingTypeTwoLearnVocabularyFragment();
             writingLearnVocabularyFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.rlContentFragment,writingLearnVocabularyFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }else if(vocabularyModel.getLearnType()==3){
             WritingTypeThreeLearnVocabularyFragment writingLearnVocabularyFragment = new WritingTypeThreeLearnVocabularyFragment();
             writingLearnVocabularyFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.rlContentFragment,writingLearnVocabularyFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }else{
             WritingTypeFourLearnVocabularyFragment writingLearnVocabularyFragment = new WritingTypeFourLearnVocabularyFragment();
             writingLearnVocabularyFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.rlContentFragment,writingLearnVocabularyFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
 
     }

@@ -558,7 +558,7 @@ public class LearnGuessVocabularyItemFragment extends BaseFragment {
         // only one card in the container however many times this runs.
         FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
         fragTransaction.replace(R.id.rlContentFragment, flashCardNewVoca);
-        fragTransaction.commit();
+        fragTransaction.commitAllowingStateLoss();
     }
 
     @Override

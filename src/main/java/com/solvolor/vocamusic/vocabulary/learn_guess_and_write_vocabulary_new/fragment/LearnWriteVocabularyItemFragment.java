@@ -551,7 +551,7 @@ public class LearnWriteVocabularyItemFragment extends BaseFragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.rlContentFragment, flashCardItemNewFragment);
 
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void setListenerToRootView() {
