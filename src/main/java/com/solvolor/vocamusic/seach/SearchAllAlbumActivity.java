@@ -73,6 +73,12 @@ public class SearchAllAlbumActivity extends AppCompatActivity {
     private void getDataAsysnTask() {
         if (!new ConnectionDetector(this).isConnectingToInternet()) {
             HelperFunction.connectionMessage(this);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         HashMap<String, String> infoUser = helperFunction.getInfoUserIntoSharepreference(this);
         HashMap<String, String> params = new HashMap<String, String>();

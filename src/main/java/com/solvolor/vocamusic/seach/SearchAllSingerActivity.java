@@ -101,9 +101,16 @@ public class SearchAllSingerActivity extends AppCompatActivity {
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(this);
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
-        // Only shows a message; the request below is still sent.
+        // Only shows a message; the first page is still requested, a later page is not and its
+        // offset and load flag are put back.
         if (!isInternetPresent) {
             HelperFunction.connectionMessage(this);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         // Clears the previous response so a stale page is never parsed.

@@ -99,7 +99,7 @@ public class SearchAllSongOfUserActivity extends AppCompatActivity implements Ob
                     if (load) {
                         if (scrollContinue) {
                             // Advances the offset by one page before requesting, e.g. 0 then 20
-                            // then 40 with limitSong 20. If the request fails, this page is
+                            // then 40 with limitSong 20. If the request fails online, this page is
                             // skipped on the next attempt.
                             startSong = startSong + limitSong;
                             // Cleared here so repeated onScroll calls don't start a second
@@ -132,11 +132,17 @@ public class SearchAllSongOfUserActivity extends AppCompatActivity implements Ob
 
         ConnectionDetector connectionDetector = new ConnectionDetector(this);
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
-        // The request is still sent when no connection is found; the message is only
-        // informational.
+        // The first page is still requested when no connection is found; a later page is not,
+        // and its offset and load flag are put back.
         if (!isInternetPresent) {
             //Show message if the internet connection has not been established
             HelperFunction.connectionMessage(this);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         //Reset data
         jsonResultSong = "";

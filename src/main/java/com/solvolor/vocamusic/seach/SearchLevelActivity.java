@@ -168,9 +168,16 @@ public class SearchLevelActivity extends AppCompatActivity implements Observer{
         //check internet
         ConnectionDetector connectionDetector = new ConnectionDetector(SearchLevelActivity.this);
         Boolean isConnectingToInternet = connectionDetector.isConnectingToInternet();
-        // Offline use only shows a message. The request below is still sent.
+        // Offline use only shows a message for the first page. A later page is not requested,
+        // and its offset and load flag are put back.
         if (!isConnectingToInternet) {
             HelperFunction.connectionMessage(SearchLevelActivity.this);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultSong = "";

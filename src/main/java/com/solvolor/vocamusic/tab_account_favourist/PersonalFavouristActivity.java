@@ -101,14 +101,21 @@ public class PersonalFavouristActivity extends AppCompatActivity implements Obse
     }
 
     /**
-     * Fetches the page that begins at startSong and appends it to listSongLike. The request is
-     * still sent when there is no connection; the user only sees a message.
+     * Fetches the page that begins at startSong and appends it to listSongLike. With no
+     * connection the user sees a message; the first page is still requested, a later page is not
+     * and its offset and load flag are put back.
      */
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(this);
         Boolean statusConnectionInternet = connectionDetector.isConnectingToInternet();
         if (statusConnectionInternet == false) {
             HelperFunction.connectionMessage(this);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultSongLike = "";

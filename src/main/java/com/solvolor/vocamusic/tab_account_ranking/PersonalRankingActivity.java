@@ -109,6 +109,10 @@ public class PersonalRankingActivity extends BaseActivity {
         Boolean isConnectingToInternet = connectionDetector.isConnectingToInternet();
         if (!isConnectingToInternet) {
             HelperFunction.connectionMessage(this);
+            if (start >= limit) {
+                start -= limit;
+                return;
+            }
         }
         jsonResultRanking = "";
         final HashMap<String, String> userInfo = helperFunction.getInfoUserIntoSharepreference(this);

@@ -97,8 +97,8 @@ public class AlbumLatestActivity extends AppCompatActivity {
                     // Advance the offset before fetching; for example, with limit 20 the second
                     // request asks for start 20.
                     start += limit;
-                    // Cleared here and set back only by insertDataToListAlbum, so a failed or
-                    // unparsed response leaves paging stopped.
+                    // Cleared here and set back by insertDataToListAlbum or the offline check, so
+                    // a failed or unparsed response leaves paging stopped.
                     load = false;
                     getDataAsysnTask();
                 }
@@ -134,9 +134,16 @@ public class AlbumLatestActivity extends AppCompatActivity {
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(AlbumLatestActivity.this);
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
-        // Only a message is shown; the request below is still sent.
+        // Only a message is shown; the first page is still requested, a later page is not and its
+        // offset and load flag are put back.
         if (!isInternetPresent) {
             helperFunction.connectionMessage(AlbumLatestActivity.this);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         jsonResultAlbum = "";
         HashMap<String, String> infoUserIntoSharepreference = helperFunction.getInfoUserIntoSharepreference(AlbumLatestActivity.this);

@@ -107,9 +107,16 @@ public class BandSingerLatestActivity extends AppCompatActivity {
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(BandSingerLatestActivity.this);
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
-        // The request is still sent after the message is shown.
+        // The first page is still requested after the message is shown; a later page is not and
+        // its offset and load flag are put back.
         if (!isInternetPresent) {
             helperFunction.connectionMessage(BandSingerLatestActivity.this);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         jsonResultBandSinger = "";
         HashMap<String, String> infoUserIntoSharepreference = helperFunction.getInfoUserIntoSharepreference(BandSingerLatestActivity.this);
@@ -189,8 +196,8 @@ public class BandSingerLatestActivity extends AppCompatActivity {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && load && scrollContinue) {
                     // Offset grows by one page; with limit 16 the third request asks for start 32.
                     start += limit;
-                    // Set back to true only when a full page is parsed; an error or a short page
-                    // ends paging.
+                    // Set back to true when a full page is parsed or when offline; an error or a
+                    // short page ends paging.
                     load = false;
                     getDataAsysnTask();
                 }

@@ -139,9 +139,16 @@ public class TaskReviewActivity extends AppCompatActivity{
      */
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(this);
-        // Without a connection a message is shown, but the request is still sent.
+        // Without a connection a message is shown; the first page is still requested, a later
+        // page is not and its offset and load flag are put back.
         if(!connectionDetector.isConnectingToInternet()){
             HelperFunction.connectionMessage(this);
+            if(startSong >= limitSong){
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         jsonResultSong = "";
 

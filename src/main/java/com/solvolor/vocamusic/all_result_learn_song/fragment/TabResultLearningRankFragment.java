@@ -111,6 +111,11 @@ public class TabResultLearningRankFragment extends Fragment {
         ConnectionDetector cd = new ConnectionDetector(mActivity);
         if (!cd.isConnectingToInternet()) {
             HelperFunction.connectionMessage(mActivity);
+            if (start >= limit) {
+                start -= limit;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultRankingSong = "";

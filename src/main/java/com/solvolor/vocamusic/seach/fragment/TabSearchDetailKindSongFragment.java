@@ -140,9 +140,16 @@ public class TabSearchDetailKindSongFragment extends Fragment implements Observe
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
         Boolean isInternet = connectionDetector.isConnectingToInternet();
-        // A missing connection only shows a message; the request is still sent.
+        // A missing connection only shows a message for the first page; a later page is not
+        // requested, and its offset and load flag are put back.
         if (isInternet == false) {
             HelperFunction.connectionMessage(mActivity);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         // The result is cleared before each request, so a stale response is never parsed twice.
         jsonResultSong = "";

@@ -111,6 +111,12 @@ public class TabSearchDetailTopicBandSingerFragment extends Fragment {
         Boolean isInternet = connectionDetector.isConnectingToInternet();
         if (isInternet == false) {
             HelperFunction.connectionMessage(mActivity);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         jsonResultBandSinger = "";
         HashMap<String, String> infoUserIntoSharepreference = helperFunction.getInfoUserIntoSharepreference(mActivity);

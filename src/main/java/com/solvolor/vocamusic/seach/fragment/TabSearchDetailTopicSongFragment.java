@@ -139,9 +139,16 @@ public class TabSearchDetailTopicSongFragment extends Fragment implements Observ
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
         Boolean isInternet = connectionDetector.isConnectingToInternet();
-        // A missing connection only shows a message; the request is still sent.
+        // A missing connection only shows a message for the first page; a later page is not
+        // requested, and its offset and load flag are put back.
         if (isInternet == false) {
             HelperFunction.connectionMessage(mActivity);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
         jsonResultSong = "";
         HashMap<String, String> infoUserIntoSharepreference = helperFunction.getInfoUserIntoSharepreference(mActivity);

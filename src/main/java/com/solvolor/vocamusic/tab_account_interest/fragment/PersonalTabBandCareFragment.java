@@ -99,9 +99,16 @@ public class PersonalTabBandCareFragment extends Fragment {
      */
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
-        // Only warns when offline; the request is still sent.
+        // Warns when offline; the first page is still requested, a later page is not and its
+        // offset and load flag are put back.
         if (!connectionDetector.isConnectingToInternet()) {
             HelperFunction.connectionMessage(mActivity);
+            if (startBand >= limitBand) {
+                startBand -= limitBand;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultBandCare = "";

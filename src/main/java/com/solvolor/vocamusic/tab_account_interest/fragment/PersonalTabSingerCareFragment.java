@@ -48,7 +48,8 @@ public class PersonalTabSingerCareFragment extends Fragment {
     int startSinger, limitSinger;
     BandSingerAdapter bandSingerAdapter;
     /**
-     * False while a page is loading or after a short page; true only after a full page was parsed.
+     * False while a page is loading or after a short page; true after a full page was parsed or
+     * when an offline scroll is put back.
      */
     boolean load;
 
@@ -96,9 +97,16 @@ public class PersonalTabSingerCareFragment extends Fragment {
      */
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
-        // The offline check only shows a message and does not stop the request.
+        // The offline check shows a message; the first page is still requested, a later page is
+        // not and its offset and load flag are put back.
         if (!connectionDetector.isConnectingToInternet()) {
             HelperFunction.connectionMessage(mActivity);
+            if (startSinger >= limitSinger) {
+                startSinger -= limitSinger;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultSingerCare = "";

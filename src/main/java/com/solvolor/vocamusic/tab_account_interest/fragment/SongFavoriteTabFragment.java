@@ -93,9 +93,16 @@ public class SongFavoriteTabFragment extends BaseFragment {
 
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
-        // Being offline only shows a message; the request is sent regardless.
+        // Being offline shows a message; the first page is still requested, a later page is not
+        // and its offset and load flag are put back.
         if (!connectionDetector.isConnectingToInternet()) {
             HelperFunction.connectionMessage(mActivity);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultSongLike = "";

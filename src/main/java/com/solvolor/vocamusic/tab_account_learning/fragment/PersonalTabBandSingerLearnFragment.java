@@ -87,8 +87,17 @@ public class PersonalTabBandSingerLearnFragment extends Fragment {
 
     private void getDataAsysnTask() {
         boolean checkInternet = new ConnectionDetector(mActivity).isConnectingToInternet();
-        // The request is still sent when offline. Only the message is shown.
-        if (!checkInternet) HelperFunction.connectionMessage(mActivity);
+        // When offline the message is shown. The first page is still requested; a later page is
+        // not, and its offset and load flag are put back.
+        if (!checkInternet) {
+            HelperFunction.connectionMessage(mActivity);
+            if (startBand >= limitBand) {
+                startBand -= limitBand;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
+        }
 
         jsonResultBandLearn = "";
 

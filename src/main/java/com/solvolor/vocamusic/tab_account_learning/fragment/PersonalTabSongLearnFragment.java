@@ -99,8 +99,17 @@ public class PersonalTabSongLearnFragment extends Fragment implements Observer {
 
     private void getDataAsysnTask() {
         boolean checkInternet = new ConnectionDetector(mActivity).isConnectingToInternet();
-        // Being offline only shows a message. The request is still executed.
-        if (!checkInternet) HelperFunction.connectionMessage(mActivity);
+        // Being offline shows a message. The first page is still requested; a later page is not,
+        // and its offset and load flag are put back.
+        if (!checkInternet) {
+            HelperFunction.connectionMessage(mActivity);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
+        }
 
         jsonResultSongLearn = "";
 

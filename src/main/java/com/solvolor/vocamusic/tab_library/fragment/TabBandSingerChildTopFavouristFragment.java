@@ -107,9 +107,16 @@ public class TabBandSingerChildTopFavouristFragment extends Fragment {
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
         Boolean isConnecting = connectionDetector.isConnectingToInternet();
-        // Only shows a message; the request below is still sent when offline.
+        // Only shows a message; the first page is still requested when offline, a later page is
+        // not and its offset and load flag are put back.
         if (!isConnecting) {
             HelperFunction.connectionMessage(mActivity);
+            if (start >= limit) {
+                start -= limit;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         // Cleared before each request so an earlier page's body is never reparsed.

@@ -126,6 +126,12 @@ public class TabSongChildTabLibraryFragment extends Fragment implements Observer
         Boolean isConnecting = connectionDetector.isConnectingToInternet();
         if (!isConnecting) {
             HelperFunction.connectionMessage(mActivity);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         // Reset so a failed request leaves no stale body from the last page.

@@ -119,9 +119,16 @@ public class TabSongChildTopFavouristFragment extends Fragment implements Observ
     private void getDataAsysnTask() {
         ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
         Boolean isConnecting = connectionDetector.isConnectingToInternet();
-        // Offline only triggers a message; the request is still made.
+        // Offline only triggers a message; the first page is still requested, a later page is not
+        // and its offset and load flag are put back.
         if (!isConnecting) {
             HelperFunction.connectionMessage(mActivity);
+            if (startSong >= limitSong) {
+                startSong -= limitSong;
+                load = true;
+                scrollContinue = false;
+                return;
+            }
         }
 
         jsonResultSong = "";
