@@ -89,6 +89,8 @@ public class TabSearchDetailKindSongFragment extends Fragment implements Observe
                 helperSongModel = new HelperSongModel();
                 config = new Config();
                 listSong = new ArrayList<>();
+                songAdapter = null;
+                startSong = 0;
 
                 addControls(view);
                 // The first request runs before the scroll listener is attached, so the first page

@@ -91,6 +91,8 @@ public class TabSearchDetailTopicBandSingerFragment extends Fragment {
                 // Every later offset and the end-of-list check use this same value.
                 limit = helperFunction.getLimitForScreen(mActivity, 155, 8f, 16f);
                 listBandSinger = new ArrayList<>();
+                bandSingerAdapter = null;
+                start = 0;
 
                 addControls(view);
                 getDataAsysnTask();

@@ -72,6 +72,8 @@ public class TabAlbumOfBandSingerFragment extends Fragment {
             helperAlbumModel=new HelperAlbumModel();
             config=new Config();
             listAlbum=new ArrayList<>();
+            albumAdapter=null;
+            start=0;
             limit=helperFunction.getLimitForScreen(mActivity,155,8,16);
             addControls(view);
             getDataAsysnTask();//day la viec nap du lieu

@@ -92,6 +92,8 @@ public class TabRankSongFragment extends Fragment {
         if (songModelInfo != null) {
             config = new Config();
             listRankingSong = new ArrayList<>();
+            rankingSongAdapter = null;
+            start = 0;
             //map control
             addControls(view);
             //get data from server by asytask

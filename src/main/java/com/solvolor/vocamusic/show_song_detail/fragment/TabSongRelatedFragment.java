@@ -83,6 +83,8 @@ public class TabSongRelatedFragment extends Fragment {
         if (songModelInfo != null) {
             config = new Config();
             listSong = new ArrayList<>();
+            songReatedAdapter = null;
+            start = 0;
             //map control
             addControls(view);
             //get data from server by asytask

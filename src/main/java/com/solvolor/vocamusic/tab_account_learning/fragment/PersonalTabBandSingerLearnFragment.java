@@ -71,6 +71,7 @@ public class PersonalTabBandSingerLearnFragment extends Fragment {
         helperBandSingerModel = new HelperBandSingerModel();
         config = new Config();
         listBandSingerLearn = new ArrayList<>();
+        bandSingerAdapter = null;
         startBand = 0;
         // The page size depends on the screen through getLimitForScreen. The same value is sent as
         // limit and then compared against the returned count.

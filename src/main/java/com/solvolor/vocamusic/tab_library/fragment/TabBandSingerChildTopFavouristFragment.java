@@ -62,6 +62,8 @@ public class TabBandSingerChildTopFavouristFragment extends Fragment {
 
         // DATA TYPE
         listBandSinger = new ArrayList<>();
+        start = 0;
+        bandSingerFavouristAdapter = null;
 
         // CONTROLS
         lvBandSinger = root.findViewById(R.id.lvBandSinger);
