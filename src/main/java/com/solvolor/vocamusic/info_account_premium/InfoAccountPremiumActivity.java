@@ -40,7 +40,7 @@ public class InfoAccountPremiumActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ARRAY_LIST_CARD_CODE_USER", listCardCodeUser);
         personalTabSettingCardFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.rlContentFragment, personalTabSettingCardFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlContentFragment, personalTabSettingCardFragment).commitNow();
     }
 
     private void insertDataCardCodeUser(String cardCodeUserJsonArray) {

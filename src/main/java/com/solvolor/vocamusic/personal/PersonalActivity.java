@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.vocamusic.Config;
@@ -88,6 +89,13 @@ public class PersonalActivity extends BaseActivity implements Observer {
         addControls();
         // The position argument is not read. The status bar gets the same colour for every tab.
         changeColorStatusBar(0);
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                restoredTransaction.remove(fragment);
+            }
+            restoredTransaction.commitNow();
+        }
 
         // This must run after addControls(), because its callback writes badges into views that
         // customTabLayout() inserts.

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.vocamusic.R;
@@ -52,6 +53,16 @@ public class SearchMusicalTopicDetailActivity extends AppCompatActivity {
 
             addControls();
             addDetailKind();
+            // Tab fragments restored after recreation are dropped so the tabs start fresh.
+            if (savedInstanceState != null) {
+                FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment.getId() == R.id.rlContentFragment) {
+                        restoredTransaction.remove(fragment);
+                    }
+                }
+                restoredTransaction.commit();
+            }
             addTabSong();
             addEvents();
         }

@@ -62,6 +62,16 @@ public class BandSingerPersonalActivity extends AppCompatActivity {
         helperFunction = new HelperFunction();
         bandSingerModel = (BandSingerModel) getIntent().getSerializableExtra("BAND_SINGER_MODEL");
         if (bandSingerModel != null) {
+            // Tab fragments restored after recreation are dropped so the tabs start fresh.
+            if (savedInstanceState != null) {
+                FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment.getId() == R.id.rlContentFragment) {
+                        restoredTransaction.remove(fragment);
+                    }
+                }
+                restoredTransaction.commit();
+            }
             addControls();
             getDataAsysnTask();
             addEvents();

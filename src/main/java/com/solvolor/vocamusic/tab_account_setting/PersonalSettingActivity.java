@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.vocamusic.Config;
@@ -60,6 +61,14 @@ public class PersonalSettingActivity extends BaseActivity {
         addControls();
         changeColorStatusBar();
         setBackgroundForTab(tabLayoutPersonalSetting);
+        if (savedInstanceState != null) {
+            // Restored tab fragments are dropped; the reply adds fresh ones.
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                restoredTransaction.remove(fragment);
+            }
+            restoredTransaction.commitNow();
+        }
         getDataAsysntask();
         addEvents();
     }

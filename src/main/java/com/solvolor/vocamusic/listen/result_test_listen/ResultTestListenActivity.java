@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.vocamusic.HelperFunction;
@@ -82,6 +83,13 @@ public class ResultTestListenActivity extends BaseActivity {
             addControls();
             initToolBarMyStyle();
             setBackgroundForTab(tabLayout);
+            if (savedInstanceState != null) {
+                FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    restoredTransaction.remove(fragment);
+                }
+                restoredTransaction.commitNow();
+            }
             getDataAsysTask();
             addEvents();
         } else {

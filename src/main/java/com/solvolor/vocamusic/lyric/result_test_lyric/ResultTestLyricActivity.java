@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -135,6 +136,13 @@ public class ResultTestLyricActivity extends BaseActivity {
 
             setBackgroundForTab(tabLayout);
 
+            if (savedInstanceState != null) {
+                FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    restoredTransaction.remove(fragment);
+                }
+                restoredTransaction.commitNow();
+            }
             getDataAsysTask();
 
             addEvents();

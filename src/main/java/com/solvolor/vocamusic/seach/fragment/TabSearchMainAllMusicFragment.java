@@ -95,6 +95,7 @@ public class TabSearchMainAllMusicFragment extends Fragment{
         listSingerSongALbum = new ArrayList<SingerSongAlbumSearchModel>();
         addControls(view);
         addEvents();
+        searchResultAllEditextFragment = (SearchResultAllEditextFragment) getChildFragmentManager().findFragmentByTag("searchResultAll");
         return view ;
     }
 
@@ -279,7 +280,7 @@ public class TabSearchMainAllMusicFragment extends Fragment{
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // This needs rlChangeFragmentChild in this fragment's layout, because the child fragment
         // manager looks up containers there.
-        fragmentTransaction.add(R.id.rlChangeFragmentChild, searchResultAllEditextFragment);
+        fragmentTransaction.add(R.id.rlChangeFragmentChild, searchResultAllEditextFragment, "searchResultAll");
         fragmentTransaction.commit();
         rlBoxResultSearch.setVisibility(View.GONE);
     }

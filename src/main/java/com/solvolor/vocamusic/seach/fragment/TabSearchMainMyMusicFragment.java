@@ -71,6 +71,7 @@ public class TabSearchMainMyMusicFragment extends Fragment {
         listSingerSongALbum=new ArrayList<>();
         addControls(view);
         addEvents();
+        searchResultUserEditextFragment=(SearchResultUserEditextFragment)getChildFragmentManager().findFragmentByTag("searchResultUser");
         return view;
     }
 
@@ -195,7 +196,7 @@ public class TabSearchMainMyMusicFragment extends Fragment {
         searchResultUserEditextFragment.setArguments(bundle);
         FragmentManager fragmentManager=getChildFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.rlChangeFragmentChild,searchResultUserEditextFragment);
+        fragmentTransaction.add(R.id.rlChangeFragmentChild,searchResultUserEditextFragment,"searchResultUser");
         fragmentTransaction.commit();
         rlBoxResultSearch.setVisibility(View.GONE);
     }

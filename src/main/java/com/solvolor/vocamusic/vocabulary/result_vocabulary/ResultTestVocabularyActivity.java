@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -118,6 +119,13 @@ public class ResultTestVocabularyActivity extends BaseActivity {
             addControls();
             initToolBarMyStyle();
             setBackgroundForTab(tabLayout);
+            if (savedInstanceState != null) {
+                FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    restoredTransaction.remove(fragment);
+                }
+                restoredTransaction.commitNow();
+            }
             getDataAsysTask();
             addEvents();
         }
