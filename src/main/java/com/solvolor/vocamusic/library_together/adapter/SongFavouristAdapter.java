@@ -34,6 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * List adapter for favourite songs: each row shows cover, name, singer, number and a
  * learning-status badge, and its menu opens a bottom sheet that toggles the like flag.
@@ -231,7 +234,7 @@ public class SongFavouristAdapter extends ArrayAdapter<SongModel> {
      * The data sent to the server
      *
      */
-    private void sentDataToServerByAsysTask(SongModel songModel) {
+    private void sentDataToServerByAsysTask(final SongModel songModel) {
         ConnectionDetector cd = new ConnectionDetector(context);
         // Only a message is shown when offline; the request below is still sent.
         if (!cd.isConnectingToInternet()) {
@@ -246,12 +249,21 @@ public class SongFavouristAdapter extends ArrayAdapter<SongModel> {
         map.put("song_id", songModel.getSongId());
         // Example: after a like, visible is "1"; after an unlike, "0".
         map.put("visible", songModel.getIsLikeSong() + "");
-        // The success callback shows a toast only; failures give no feedback here.
+        // The toast shows only for a JSON reply; any other reply undoes the like.
         TaskTogether task = new TaskTogether(context, false);
         task.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
-                Toast.makeText(context,context.getResources().getString(R.string.str_like_song_succes),Toast.LENGTH_SHORT).show();
+                try {
+                    new JSONObject(data);
+                    Toast.makeText(context,context.getResources().getString(R.string.str_like_song_succes),Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    // A reply that is not JSON undoes the like flag and the count changed on tap.
+                    e.printStackTrace();
+                    songModel.setIsLikeSong(songModel.getIsLikeSong() == 1 ? 0 : 1);
+                    SharedPreferences preferences = context.getSharedPreferences("count_like_learn_care", Context.MODE_PRIVATE);
+                    preferences.edit().putInt("count_like", preferences.getInt("count_like", 0) + (songModel.getIsLikeSong() == 1 ? 1 : -1)).commit();
+                }
             }
         });
         task.execute(map);

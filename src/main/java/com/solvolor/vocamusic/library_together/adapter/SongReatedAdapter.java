@@ -32,6 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Same like and unlike flow as the favourites adapter, but rows show only cover, name and singer,
  * and tapping a row does nothing apart from the menu.
@@ -189,7 +192,7 @@ public class SongReatedAdapter extends ArrayAdapter<SongModel> {
      * The data sent to the server
      *
      */
-    private void sentDataToServerByAsysTask(SongModel songModel) {
+    private void sentDataToServerByAsysTask(final SongModel songModel) {
         ConnectionDetector cd = new ConnectionDetector(context);
         // Offline only shows a message; the request still runs.
         if (!cd.isConnectingToInternet()) {
@@ -208,7 +211,16 @@ public class SongReatedAdapter extends ArrayAdapter<SongModel> {
         task.setDataDownloadListener(new TaskTogether.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
-                Toast.makeText(context,context.getResources().getString(R.string.str_like_song_succes),Toast.LENGTH_SHORT).show();
+                try {
+                    new JSONObject(data);
+                    Toast.makeText(context,context.getResources().getString(R.string.str_like_song_succes),Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    // A reply that is not JSON undoes the like flag and the count changed on tap.
+                    e.printStackTrace();
+                    songModel.setIsLikeSong(songModel.getIsLikeSong() == 1 ? 0 : 1);
+                    SharedPreferences preferences = context.getSharedPreferences("count_like_learn_care", Context.MODE_PRIVATE);
+                    preferences.edit().putInt("count_like", preferences.getInt("count_like", 0) + (songModel.getIsLikeSong() == 1 ? 1 : -1)).commit();
+                }
             }
         });
         task.execute(map);
