@@ -749,6 +749,7 @@ public class TestLyricActivity extends BaseActivity {
         // The back key opens the exit dialog, and the event is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialogExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
