@@ -163,9 +163,12 @@ public class ResultTestListenDetailActivity extends AppCompatActivity {
 
     // highlights the right answer in place of the blank ("_") in the sample sentence
     public void addDataForTextViewColorTrue(){
-        // Only the first "_" is replaced; a sentence without one gives -1 and falls into the else
-        // branch, where substring(0, -1) throws.
+        // Only the first "_" is replaced; a sentence without one is shown as it is.
         int indexTrue = resultTestListenModel.getSampleContent().trim().indexOf("_");
+        if (indexTrue < 0) {
+            txtResultrue.setText(resultTestListenModel.getSampleContent());
+            return;
+        }
         String left = "";
         String right = "";
         // A blank at either end has text on one side only, e.g. "_ music" gives left "" and right
