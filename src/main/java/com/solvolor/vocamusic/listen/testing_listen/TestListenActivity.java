@@ -832,6 +832,9 @@ public class TestListenActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (rlContentFragment == null) {
+            return;
+        }
         int[] location = new int[2];
         rlContentFragment.getLocationOnScreen(location);
         distance = location[1];
