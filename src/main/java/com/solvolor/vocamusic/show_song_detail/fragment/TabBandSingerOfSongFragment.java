@@ -166,7 +166,7 @@ public class TabBandSingerOfSongFragment extends Fragment {
                 // Wraps the intro HTML in a page before loading it; the closing tags are written
                 // in the order "</html></body>".
                 String intro = "<html><body>" + jsonObject.getString("intro") + "</html></body>";
-                webViewInfoBandSInger.loadData(intro, "text/html", "UTF-8");
+                webViewInfoBandSInger.loadDataWithBaseURL(null, intro, "text/html", "UTF-8", null);
             }
 
             if (jsonObject.has("avatar")) {
