@@ -487,6 +487,10 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
 
             @Override
             public void onGlobalLayout() {
+                if (!isAdded()) {
+                    activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
 
                 // Height of the whole window minus the content area; a gap above 100 px is treated
                 // as the soft keyboard being open.

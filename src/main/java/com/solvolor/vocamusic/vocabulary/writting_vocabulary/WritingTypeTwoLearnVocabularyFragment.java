@@ -523,6 +523,10 @@ public class WritingTypeTwoLearnVocabularyFragment extends Fragment {
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (!isAdded()) {
+                    activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 // A large height difference means the soft keyboard is shown
                 int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
                 if (heightDiff > 100) {

@@ -505,6 +505,10 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (!isAdded()) {
+                            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                     }
                 });
     }
@@ -635,7 +639,7 @@ public class TestVocabulayItemWriteFourFragment extends BaseFragment implements 
                         }
                         // Without is_right no result is shown and the delay that moves to the next
                         // question never starts.
-                        if (rootObject.has("is_right")) {
+                        if (rootObject.has("is_right") && isAdded()) {
                             int isRight = rootObject.getInt("is_right");
                             if (isRight == 1) {
                                 helperFunctionTestVocabularyWrite.enterTrue();

@@ -444,6 +444,10 @@ public class TestVocabulayItemWriteOneFragment extends BaseFragment implements V
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (!isAdded()) {
+                            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
 
                     }
                 });
@@ -549,7 +553,7 @@ public class TestVocabulayItemWriteOneFragment extends BaseFragment implements V
                                 }
                             }
                             //check kq;
-                            if (jsonObject.has("is_right")) {
+                            if (jsonObject.has("is_right") && isAdded()) {
                                 if (jsonObject.getInt("is_right") == 1) {
                                     helperFunctionTestVocabularyWrite.enterTrue();
                                     turnOnWhenRight();

@@ -427,6 +427,10 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
                 (new ViewTreeObserver.OnGlobalLayoutListener() {
                      @Override
                      public void onGlobalLayout() {
+                         if (!isAdded()) {
+                             activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                             return;
+                         }
 
                      }
                  }
@@ -563,7 +567,7 @@ public class TestVocabulayItemWriteThreeFragment extends BaseFragment implements
                                 }
                             }
 
-                            if (jsonObject.has("is_right")) {
+                            if (jsonObject.has("is_right") && isAdded()) {
 
                                 if (jsonObject.getInt("is_right") == 1) {
                                     helperFunctionTestVocabularyWrite.enterTrue();

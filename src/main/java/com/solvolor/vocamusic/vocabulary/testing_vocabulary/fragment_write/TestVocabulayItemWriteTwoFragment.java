@@ -427,6 +427,10 @@ public class TestVocabulayItemWriteTwoFragment extends BaseFragment implements V
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (!isAdded()) {
+                            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
 
                     }
                 });
