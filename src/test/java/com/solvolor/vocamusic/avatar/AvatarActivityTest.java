@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.solvolor.vocamusic.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -91,5 +93,26 @@ public class AvatarActivityTest extends AppTest {
         } finally {
             AvatarUploadFragment.getAvatarObserver().deleteObserver(observer);
         }
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheAlbumTabAndKeepsOneFragmentPerTab() throws Exception {
+        signedIn();
+        ActivityController<AvatarActivity> controller = Robolectric.buildActivity(AvatarActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tabLayoutAvatar)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        AvatarActivity activity = controller.recreate().get(); // e.g. on rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = activity.findViewById(R.id.tabLayoutAvatar);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        int albums = 0, uploads = 0;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AvatarAlbumFragment) { albums++; assertTrue(f.isVisible()); }
+            if (f instanceof AvatarUploadFragment) { uploads++; assertTrue(f.isHidden()); }
+        }
+        assertEquals(1, albums);
+        assertEquals(1, uploads);
     }
 }

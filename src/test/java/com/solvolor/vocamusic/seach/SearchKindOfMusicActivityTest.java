@@ -1,6 +1,7 @@
 package com.solvolor.vocamusic.seach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,13 +9,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.solvolor.vocamusic.AppTest;
 import com.solvolor.vocamusic.R;
+import com.solvolor.vocamusic.seach.fragment.TabSearchDetailKindSongFragment;
 import com.solvolor.vocamusic.show_song_detail.SlideShowSongActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchKindOfMusicActivityTest extends AppTest {
     @Test
@@ -47,5 +52,26 @@ public class SearchKindOfMusicActivityTest extends AppTest {
         GridView singers = detail.findViewById(R.id.gvBandSinger);
         waitUntil(() -> singers.getAdapter() != null);
         assertEquals("The Paper Lanterns", ((TextView) singers.getAdapter().getView(0, null, singers).findViewById(R.id.txtNameBand)).getText().toString());
+    }
+
+    @Test
+    public void aRotatedKindDetailLeavesNoSongListShowingUnderTheSingerTab() throws Exception {
+        signedIn();
+        SearchKindOfMusicActivity kinds = Robolectric.buildActivity(SearchKindOfMusicActivity.class).setup().get();
+        ListView list = kinds.findViewById(R.id.lvKindOfMusic);
+        waitUntil(() -> list.getAdapter() != null);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.rlBoxItemKind).performClick();
+        ActivityController<SearchKindOfMusicDetailActivity> controller =
+                Robolectric.buildActivity(SearchKindOfMusicDetailActivity.class, waitForStart(kinds)).setup();
+        waitUntil(() -> ((ListView) controller.get().findViewById(R.id.lvSong)).getAdapter() != null);
+        SearchKindOfMusicDetailActivity detail = controller.recreate().get();
+        waitUntil(() -> detail.findViewById(R.id.lvSong) != null && ((ListView) detail.findViewById(R.id.lvSong)).getAdapter() != null);
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> detail.findViewById(R.id.gvBandSinger) != null);
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TabSearchDetailKindSongFragment) {
+                assertTrue(fragment.isHidden());
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.solvolor.vocamusic.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,5 +57,25 @@ public class PersonalSettingActivityTest extends AppTest {
         assertEquals("2", stored.getString("province_id"));
         assertEquals("4", stored.getString("district_id"));
         assertEquals("4", new HelperFunction().getInfoUserIntoSharepreference(context()).get("district_id"));
+    }
+
+    @Test
+    public void aUserWhoNeverSetAJobGetsTheFormAtTheFirstCareer() throws Exception {
+        signedIn();
+        new HelperFunction().storeDataUserInfoItem(context(), "job", "");
+        PersonalSettingActivity activity = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.spCareer) != null);
+        settle();
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.spCareer)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void recreatingTheScreenKeepsOneFormPerTab() throws Exception {
+        signedIn();
+        ActivityController<PersonalSettingActivity> controller = Robolectric.buildActivity(PersonalSettingActivity.class).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.spProvince) != null);
+        controller.recreate();
+        waitUntil(() -> controller.get().findViewById(R.id.spProvince) != null);
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -2,11 +2,14 @@ package com.solvolor.vocamusic.listen.learn_listen_word;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 public class LearnListenSelectWordActivityTest extends AppTest {
     @Before
@@ -194,5 +199,32 @@ public class LearnListenSelectWordActivityTest extends AppTest {
         View success = activity.findViewById(R.id.rlBoxSentSuccess);
         settle(() -> success.getVisibility() == View.VISIBLE);
         assertEquals("Video out of sync", ((TextView) activity.findViewById(R.id.txtItemFaultSelected)).getText().toString());
+    }
+
+    @Test
+    public void openedOfflineTheScreenOnlySaysSoAndSurvivesLeavingAndComingBack() throws Exception {
+        signedIn();
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<LearnListenSelectWordActivity> controller = Robolectric.buildActivity(LearnListenSelectWordActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        controller.windowFocusChanged(true);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(controller.get().youTubePlayerView);
+    }
+
+    @Test
+    public void comingBackToTheScreenPlaysTheSentenceAgain() throws Exception {
+        signedIn();
+        ActivityController<LearnListenSelectWordActivity> controller = Robolectric.buildActivity(LearnListenSelectWordActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        LearnListenSelectWordActivity activity = controller.get();
+        settle(() -> activity.learnListenSelectWordItemFragment != null && activity.youTubePlayerView != null);
+        playerReady(activity);
+        WebViewYouTubePlayer web = find(activity.getWindow().getDecorView(), WebViewYouTubePlayer.class);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("playVideo"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgPause).getVisibility());
     }
 }

@@ -4,9 +4,13 @@ import static com.solvolor.vocamusic.listen.learn_listen_word.LearnListenSelectW
 import static com.solvolor.vocamusic.listen.learn_listen_word.LearnListenSelectWordActivityTest.settle;
 import static com.solvolor.vocamusic.listen.learn_listen_word.LearnListenSelectWordActivityTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,5 +123,35 @@ public class TestListenActivityTest extends AppTest {
         JSONObject result = post("testing-listen-result", login);
         assertEquals(5, result.getInt("lastest_remember"));
         assertEquals(5, result.getInt("total"));
+    }
+
+    @Test
+    public void checkingTheParagraphOfflineLeavesCheckOpenForAnotherTry() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        signedIn();
+        TestListenActivity activity = Robolectric.buildActivity(TestListenActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup().get();
+        settle(() -> activity.fragmentItem != null && activity.fragmentItem.getView() != null);
+        playerReady(activity);
+        while (!(activity.fragmentItem instanceof TestListenItemSixFragment)) {
+            Fragment fragment = activity.fragmentItem;
+            settle(() -> fragment.getView() != null);
+            answer(fragment);
+            settle(() -> activity.fragmentItem != fragment);
+        }
+        TestListenItemSixFragment six = (TestListenItemSixFragment) activity.fragmentItem;
+        settle(() -> six.getView() != null);
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapInOrder((ViewGroup) six.listRelativeSelect.get(0).getParent(), six.testListenModel.getParagraph(), false);
+        six.btnCheck.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(six.btnCheck.isEnabled());
+        assertEquals(six, activity.fragmentItem);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        six.btnCheck.performClick();
+        settle(() -> activity.fragmentItem != six || shadowOf(activity).getNextStartedActivity() != null);
     }
 }

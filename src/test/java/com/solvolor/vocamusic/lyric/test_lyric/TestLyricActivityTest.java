@@ -29,6 +29,7 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class TestLyricActivityTest extends AppTest {
@@ -89,5 +90,44 @@ public class TestLyricActivityTest extends AppTest {
         JSONObject result = post("testing-lyric-result", login);
         assertEquals(4, result.getInt("lastest_remember"));
         assertEquals(4, result.getInt("total"));
+    }
+
+    private ActivityController<TestLyricActivity> firstQuestion() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        signedIn();
+        ActivityController<TestLyricActivity> controller = Robolectric.buildActivity(TestLyricActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        TestLyricActivity activity = controller.get();
+        settle(() -> activity.fragmentItem != null && activity.fragmentItem.getView() != null);
+        playerReady(activity);
+        return controller;
+    }
+
+    @Test
+    public void leavingTheAppWhileTheAnswerShowsStillMovesOnOnReturn() throws Exception {
+        ActivityController<TestLyricActivity> controller = firstQuestion();
+        TestLyricActivity activity = controller.get();
+        TestLyricOneFragment one = (TestLyricOneFragment) activity.fragmentItem;
+        answer(one);
+        settle(() -> one.countDownTimerDelay != null); // the server has checked the answer
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        controller.restart().start().resume();
+        settle(() -> activity.isVideoBig);
+    }
+
+    @Test
+    public void anAnswerTheServerRefusesStillMovesTheTestOn() throws Exception {
+        TestLyricActivity activity = firstQuestion().get();
+        TestLyricOneFragment one = (TestLyricOneFragment) activity.fragmentItem;
+        one.token = "expired"; // the server no longer knows the session
+        answer(one);
+        settle(() -> activity.isVideoBig);
+    }
+
+    @Test
+    public void aScreenOpenedWithoutASongSurvivesGainingFocus() throws Exception {
+        signedIn();
+        Robolectric.buildActivity(TestLyricActivity.class, new Intent()).setup().windowFocusChanged(true);
     }
 }

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 import com.solvolor.vocamusic.AppTest;
 import com.solvolor.vocamusic.R;
 import com.solvolor.vocamusic.all_result_learn_song.ResultLearningSongActivity;
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The watch tab of SONG (SlideShowSongActivity): lyrics, reserve, and the start-learning gate. Songs 1, 3 are free; 2, 4 are not. */
@@ -184,5 +188,33 @@ public class TabWatchSongFragmentTest extends AppTest {
         assertEquals(activity.getString(R.string.reserve_song_exceed), ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.btnReserve).getVisibility());
         assertEquals(activity.getString(R.string.i_understand), ((Button) dialog.findViewById(R.id.btnClose)).getText().toString());
+    }
+
+    @Test
+    public void aSongTheServerDoesNotKnowLeavesTheScreenOpenAndLearnDoesNothing() throws Exception {
+        user = signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowSongActivity.class).putExtra("SONG_ID", "999");
+        SlideShowSongActivity activity = Robolectric.buildActivity(SlideShowSongActivity.class, intent).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.prgLoading).getVisibility() == View.GONE);
+        clickLearn(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRotatedSongScreenKeepsOneWatchTabWhoseTabsStillOpen() throws Exception {
+        user = signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowSongActivity.class).putExtra("SONG_ID", "1");
+        ActivityController<SlideShowSongActivity> controller = Robolectric.buildActivity(SlideShowSongActivity.class, intent).setup();
+        waitUntil(() -> ((TextView) controller.get().findViewById(R.id.txtSongName)).length() > 0);
+        SlideShowSongActivity activity = controller.recreate().get();
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.txtSongName)).length() > 0);
+        int watchTabs = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            watchTabs += fragment instanceof TabWatchSongFragment ? 1 : 0;
+        }
+        assertEquals(1, watchTabs);
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> activity.findViewById(R.id.lvRankingSong) != null);
     }
 }

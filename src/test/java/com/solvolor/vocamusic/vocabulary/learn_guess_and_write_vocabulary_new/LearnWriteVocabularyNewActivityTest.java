@@ -16,6 +16,7 @@ import com.solvolor.vocamusic.vocabulary.ChangeStepLearnVocabularyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +78,20 @@ public class LearnWriteVocabularyNewActivityTest extends AppTest {
         assertEquals("", answer.getText().toString());
         assertTrue(answer.isEnabled());
         writeRight(activity, "fold");
+    }
+
+    @Test
+    public void leavingTheAppRightAfterAMisspellingStillLetsTheUserRetryOnReturn() throws Exception {
+        signedIn();
+        ActivityController<LearnWriteVocabularyNewActivity> controller = Robolectric.buildActivity(LearnWriteVocabularyNewActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        LearnWriteVocabularyNewActivity activity = controller.get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rlContentFragment) != null);
+        EditText answer = write(activity, "flod");
+        waitUntil(() -> activity.findViewById(R.id.rlBoxFalse).getVisibility() == View.VISIBLE);
+        controller.pause().resume();
+        LearnGuessVocabularyNewActivityTest.idle(3);
+        assertEquals("", answer.getText().toString());
+        assertTrue(answer.isEnabled());
     }
 }

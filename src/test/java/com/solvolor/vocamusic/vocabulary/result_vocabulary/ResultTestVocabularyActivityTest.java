@@ -103,4 +103,15 @@ public class ResultTestVocabularyActivityTest extends AppTest {
         assertEquals(ResultLearningSongActivity.class.getName(), steps.getComponent().getClassName());
         assertEquals("1", steps.getStringExtra("SONG_ID"));
     }
+
+    @Test
+    public void theWordsTabOfAUserWithNoTestYetOpensWithoutCrashing() throws Exception {
+        signedIn();
+        ResultTestVocabularyActivity activity = open(); // no test taken: the reply has no list_word
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        waitUntil(() -> true);
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
 }

@@ -1,10 +1,13 @@
 package com.solvolor.vocamusic.vocabulary.testing_vocabulary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -98,6 +101,17 @@ public class TestVocabularyActivityTest extends AppTest {
         Intent back = waitForStart(activity);
         assertEquals(ResultLearningSongActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("1", back.getStringExtra("SONG_ID"));
+    }
+
+    @Test
+    public void backDuringTheTestAsksBeforeLeaving() throws Exception {
+        signedIn();
+        TestVocabularyActivity activity = open("1");
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rlContentFragment) != null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
