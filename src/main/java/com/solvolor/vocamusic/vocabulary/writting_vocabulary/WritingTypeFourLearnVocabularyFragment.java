@@ -187,7 +187,7 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
         params.setMargins(0, 0, 0, (int) HelperFunction.convertDpToPixel(10, mActivity));
         params.gravity = Gravity.CENTER;
         // horizontal
-        flowLayout.setOrientation(0);
+        flowLayout.setOrientation(FlowLayout.HORIZONTAL);
         flowLayout.setLayoutParams(params);
 
         int inc = 0;
@@ -200,7 +200,7 @@ public class WritingTypeFourLearnVocabularyFragment extends Fragment {
 
             if (letter.equalsIgnoreCase(" ")) {
                 flowLayout = new FlowLayout(mActivity);
-                flowLayout.setOrientation(0);
+                flowLayout.setOrientation(FlowLayout.HORIZONTAL);
                 lnListEdittext.addView(flowLayout);
                 flowLayout.setLayoutParams(params);
 
