@@ -63,22 +63,22 @@ public class CustomizeEdittext extends EditText {
 
             if (myFont.equalsIgnoreCase("light")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanslight.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if (myFont.equalsIgnoreCase("bold")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansbold.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("medium")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanssemibold.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("italic")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansitalic.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("regular")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanslight.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }
 
             a.recycle();
@@ -100,22 +100,22 @@ public class CustomizeEdittext extends EditText {
 
             if (myFont.equalsIgnoreCase("light")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanslight.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if (myFont.equalsIgnoreCase("bold")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansbold.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("medium")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanssemibold.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("italic")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansitalic.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("regular")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }
 
     }

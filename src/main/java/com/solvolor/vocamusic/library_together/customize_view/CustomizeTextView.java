@@ -60,22 +60,22 @@ public class CustomizeTextView extends TextView {
 
             if (myFont.equalsIgnoreCase("light")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanslight.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if (myFont.equalsIgnoreCase("bold")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansbold.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("medium")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensanssemibold.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("italic")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansitalic.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else if(myFont.equalsIgnoreCase("regular")) {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }else {
                 Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-                setTypeface(tfRobotoLight, 0);
+                setTypeface(tfRobotoLight, Typeface.NORMAL);
             }
 
             // Recycled only after getString, since the array must not be read once recycled.

@@ -110,7 +110,7 @@ public class CustomizeTextViewListenCircleSelect extends TextView {
     private void setFont(){
 
         Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-        setTypeface(tfRobotoLight, 0);
+        setTypeface(tfRobotoLight, Typeface.NORMAL);
 
     }
 

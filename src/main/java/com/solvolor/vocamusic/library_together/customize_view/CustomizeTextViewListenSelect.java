@@ -68,7 +68,7 @@ public class CustomizeTextViewListenSelect extends TextView {
     private void setFont(){
 
         Typeface tfRobotoLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensansregular.ttf");
-        setTypeface(tfRobotoLight, 0);
+        setTypeface(tfRobotoLight, Typeface.NORMAL);
 
     }
 

@@ -195,7 +195,7 @@ public class WritingTypeTwoLearnVocabularyFragment extends Fragment {
                 // 0x00080000 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS. Together with
                 // visible-password it keeps the keyboard from offering suggestions or
                 // autocorrecting single letters.
-                editext_for_word.setInputType(0x00080000 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                editext_for_word.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editext_for_word.setGravity(Gravity.CENTER);
                 // Each box holds at most one character.
                 editext_for_word.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
