@@ -131,8 +131,8 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
         this.txtSampleViShow = (TextView) view.findViewById(R.id.txtSampleViShow);
         // The true and false result boxes belong to the activity layout, not this fragment, so
         // they are hidden here in case a previous question left them showing.
-        this.rlBoxTrue.setVisibility(8);
-        this.rlBoxFalse.setVisibility(8);
+        this.rlBoxTrue.setVisibility(View.GONE);
+        this.rlBoxFalse.setVisibility(View.GONE);
         this.progressBar = (ProgressBar) this.mActivity.findViewById(R.id.progressBar);
         this.progressClock = (CircularProgressBar) this.mActivity.findViewById(R.id.progressClock);
         this.txtTime = (TextView) this.mActivity.findViewById(R.id.txtTime);
@@ -372,8 +372,8 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
         CountDownTimer countDownTimerShowFalseTrue = this.countDownTimerShowFalseTrue;
         if (countDownTimerShowFalseTrue != null) {
             countDownTimerShowFalseTrue.cancel();
-            this.rlBoxTrue.setVisibility(8);
-            this.rlBoxFalse.setVisibility(8);
+            this.rlBoxTrue.setVisibility(View.GONE);
+            this.rlBoxFalse.setVisibility(View.GONE);
         }
     }
 
@@ -415,8 +415,8 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
         CountDownTimer countDownTimerShowFalseTrue = this.countDownTimerShowFalseTrue;
         if (countDownTimerShowFalseTrue != null) {
             countDownTimerShowFalseTrue.cancel();
-            this.rlBoxTrue.setVisibility(8);
-            this.rlBoxFalse.setVisibility(8);
+            this.rlBoxTrue.setVisibility(View.GONE);
+            this.rlBoxFalse.setVisibility(View.GONE);
         }
     }
 
@@ -474,12 +474,11 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
                                     VocabularyTestingModel vocabularyTestingModel = helperTestingVocabularyModel.getVocabularyTestingModel(object.getString("learning_data"), 0);
                                     TestVocabularyActivity.listVocabularyTesting.add(vocabularyTestingModel);
                                 } else {
-                                    VocabularyTestingModel vocabularyTestingModel2 = helperTestingVocabularyModel.getVocabularyTestingModel(object.getString("learning_data"), 1);
-                                    TestVocabularyActivity.listVocabularyTesting.add(vocabularyTestingModel2);
+                                    VocabularyTestingModel vocabularyTestingModel = helperTestingVocabularyModel.getVocabularyTestingModel(object.getString("learning_data"), 1);
+                                    TestVocabularyActivity.listVocabularyTesting.add(vocabularyTestingModel);
                                 }
                             }
                         }
-                        object.has("is_right");
                         // is_right is read whether or not the key exists; a missing key throws
                         // JSONException and skips the rest of the result handling.
                         int isRight = object.getInt("is_right");
