@@ -177,9 +177,10 @@ public class TestListenItemSixFragment extends BaseFragment{
 
         // Init data
         listResultUserSelect = new ArrayList<>();
-        // listParagraph and listParagraphShuffle both come from getParagraphShuffle. Their size
-        // sets how many option boxes are visible and how many selections Check requires.
-        listParagraph = testListenModel.getParagraphShuffle();
+        // listParagraph holds the pieces in their true order, listParagraphShuffle the order the
+        // boxes show. Their size sets how many option boxes are visible and how many selections
+        // Check requires.
+        listParagraph = testListenModel.getParagraph();
 
         listParagraphShuffle = testListenModel.getParagraphShuffle();
         // Each visible box shows one option text at child 1. Child 0 holds its number label, which

@@ -126,7 +126,7 @@ public class TestListenActivityTest extends AppTest {
     }
 
     @Test
-    public void checkingTheParagraphOfflineLeavesCheckOpenForAnotherTry() throws Exception {
+    public void theParagraphStepShowsTheTrueOrderAndCheckingOfflineLeavesCheckOpenForAnotherTry() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         signedIn();
         TestListenActivity activity = Robolectric.buildActivity(TestListenActivity.class,
@@ -141,6 +141,7 @@ public class TestListenActivityTest extends AppTest {
         }
         TestListenItemSixFragment six = (TestListenItemSixFragment) activity.fragmentItem;
         settle(() -> six.getView() != null);
+        assertEquals(String.join(" ", six.testListenModel.getParagraph()), six.txtWordTrueShow.getText().toString());
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
