@@ -304,8 +304,8 @@ public class LearningSpeakingActivity extends AppCompatActivity {
         if (indexAtFragment < listLyricModel.size() - 1) {
             rlBoxRelearn.setVisibility(View.GONE);
             imgSound.setVisibility(View.VISIBLE);
-            indexAtFragment++;
             if (myPlayer != null) {
+                indexAtFragment++;
                 backOrPrev = 1;
                 if (isVideoBig) {
                     // When the video is enlarged, zoomOutVideoYoutube adds the new fragment itself
@@ -337,8 +337,8 @@ public class LearningSpeakingActivity extends AppCompatActivity {
         if (indexAtFragment > 0) {
             rlBoxRelearn.setVisibility(View.GONE);
             imgSound.setVisibility(View.VISIBLE);
-            indexAtFragment--;
             if (myPlayer != null) {
+                indexAtFragment--;
                 backOrPrev = 0;   // 0 co nghia prev
                 if (isVideoBig) {
                     zoomOutVideoYoutube();

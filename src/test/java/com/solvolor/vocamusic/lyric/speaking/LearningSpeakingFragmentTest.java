@@ -12,6 +12,7 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubePlayer;
 import com.solvolor.vocamusic.AppTest;
 import com.solvolor.vocamusic.HelperFunction;
 import com.solvolor.vocamusic.R;
@@ -97,5 +98,22 @@ public class LearningSpeakingFragmentTest extends AppTest {
         fragment.lyricLearnModel.setLyricEn("Twenty-one boats, one hundred and 3rd wave!");
         speak(activity, "21 boats 100 and third wave");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlBoxTrue).getVisibility());
+    }
+
+    @Test
+    public void nextAndPrevKeepTheLineWhileThePlayerIsNotReady() throws Exception {
+        LearningSpeakingActivity activity = openFromIntroduce();
+        YouTubePlayer player = activity.myPlayer;
+        activity.myPlayer = null; // its initialisation has not succeeded
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        assertEquals(0, activity.indexAtFragment);
+
+        activity.myPlayer = player;
+        LearningSpeakingFragment first = activity.learningSpeakingFragment;
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        settle(() -> activity.learningSpeakingFragment != first);
+        activity.myPlayer = null;
+        activity.findViewById(R.id.rlBoxPrev).performClick();
+        assertEquals(1, activity.indexAtFragment);
     }
 }
