@@ -123,14 +123,20 @@ public class TabSearchMainAllMusicFragment extends Fragment{
                 // schedules a task.
                 if (editable.toString().length() >=2){
                     // A cancelled Timer cannot be rescheduled, so a fresh one is needed each time.
-                    // Its task runs on the Timer's own thread, not the main thread.
+                    // Its task runs on the Timer's own thread and hands the lookup to the main
+                    // thread.
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // The editable is read when the timer fires, not when it was
-                            // scheduled, so the latest text is what gets sent.
-                            getDataAsysTask(editable.toString());
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The editable is read when the timer fires, not when it was
+                                    // scheduled, so the latest text is what gets sent.
+                                    getDataAsysTask(editable.toString());
+                                }
+                            });
                         }
                     }, 400);
                 }
@@ -269,8 +275,8 @@ public class TabSearchMainAllMusicFragment extends Fragment{
     }
 
     private void createFragmentResultSearch() {
-        // A new fragment is made for every search and added, not replaced. The field keeps only
-        // the latest one, so the clear button removes just that one.
+        // A new fragment is made for every search and replaces the previous one, so the field
+        // holds the only result fragment and the clear button removes it.
         searchResultAllEditextFragment = new SearchResultAllEditextFragment();
         Bundle bundle = new Bundle();
         // Appending "" turns the Editable into a String snapshot of the current text.
@@ -280,7 +286,7 @@ public class TabSearchMainAllMusicFragment extends Fragment{
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // This needs rlChangeFragmentChild in this fragment's layout, because the child fragment
         // manager looks up containers there.
-        fragmentTransaction.add(R.id.rlChangeFragmentChild, searchResultAllEditextFragment, "searchResultAll");
+        fragmentTransaction.replace(R.id.rlChangeFragmentChild, searchResultAllEditextFragment, "searchResultAll");
         fragmentTransaction.commit();
         rlBoxResultSearch.setVisibility(View.GONE);
     }

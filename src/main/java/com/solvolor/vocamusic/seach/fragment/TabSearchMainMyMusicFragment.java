@@ -102,9 +102,14 @@ public class TabSearchMainMyMusicFragment extends Fragment {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Runs on the Timer's background thread, not the UI thread, so the
-                            // network task is started from there.
-                            getDataAsysTask(s.toString());
+                            // Runs on the Timer's background thread, so the network task is
+                            // started from the UI thread.
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getDataAsysTask(s.toString());
+                                }
+                            });
                         }
                     },400);
                 }
@@ -185,8 +190,8 @@ public class TabSearchMainMyMusicFragment extends Fragment {
         });
     }
     /**
-     * Each call adds a new child fragment inside rlChangeFragmentChild, and the field keeps only
-     * the newest one, so the clear button removes only the latest. The search text is passed under
+     * Each call replaces the child fragment inside rlChangeFragmentChild with a new one, which the
+     * field keeps, so the clear button removes the only result. The search text is passed under
      * the key "STR_FIND".
      */
     private void createFragmentResultSearch(){
@@ -196,7 +201,7 @@ public class TabSearchMainMyMusicFragment extends Fragment {
         searchResultUserEditextFragment.setArguments(bundle);
         FragmentManager fragmentManager=getChildFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.rlChangeFragmentChild,searchResultUserEditextFragment,"searchResultUser");
+        fragmentTransaction.replace(R.id.rlChangeFragmentChild,searchResultUserEditextFragment,"searchResultUser");
         fragmentTransaction.commit();
         rlBoxResultSearch.setVisibility(View.GONE);
     }

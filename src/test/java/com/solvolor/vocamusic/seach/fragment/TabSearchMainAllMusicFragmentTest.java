@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -73,6 +75,7 @@ public class TabSearchMainAllMusicFragmentTest extends AppTest {
 
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // submitting "P" opens the results
         waitUntil(() -> tab.findViewById(R.id.txtStrFind) != null);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // a second search replaces them
         tab.findViewById(R.id.imgClear).performClick(); // clearing empties the box and drops the results
         waitUntil(() -> tab.findViewById(R.id.txtStrFind) == null);
         assertEquals("", edit.getText().toString());
@@ -85,5 +88,16 @@ public class TabSearchMainAllMusicFragmentTest extends AppTest {
         waitUntil(() -> hits.getAdapter() != null);
         assertEquals(0, hits.getAdapter().getCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.txtNotFindSearch).getVisibility());
+    }
+
+    @Test
+    public void typingOfflineShowsTheConnectionMessage() throws Exception {
+        View tab = tab();
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((EditText) tab.findViewById(R.id.edtSearch)).setText("Lantern");
+        Thread.sleep(1000); // past the 400 ms pause in typing
+        waitUntil(() -> true);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,7 +3,9 @@ package com.solvolor.vocamusic.seach.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class TabSearchMainMyMusicFragmentTest extends AppTest {
     @Test
@@ -52,5 +55,24 @@ public class TabSearchMainMyMusicFragmentTest extends AppTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchAllSongOfUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Street", next.getStringExtra("STR_FIND"));
+
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // a second search replaces the results
+        tab.findViewById(R.id.imgClear).performClick();
+        waitUntil(() -> tab.findViewById(R.id.lvSong) == null);
+    }
+
+    @Test
+    public void typingOfflineShowsTheConnectionMessage() throws Exception {
+        signedIn();
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> search.getSupportFragmentManager().getFragments().size() == 2);
+        View tab = search.getSupportFragmentManager().getFragments().get(1).getView();
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((EditText) tab.findViewById(R.id.edtSearch)).setText("Street");
+        Thread.sleep(1000); // past the 400 ms pause in typing
+        waitUntil(() -> true);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 }
