@@ -202,15 +202,17 @@ public class WrittingLearnVocabularyActivity extends AppCompatActivity {
                     //- Learning data tra ra
                     if(jsonObject.has("learning_data")){
                         // The order matters: the list must be filled before the first card is
-                        // shown and before the progress uses its size. An empty learning_data
-                        // array makes get(0) throw, and a size of zero would also divide by zero.
+                        // shown and before the progress uses its size. Both are skipped when
+                        // learning_data held no entry.
                         insertListVocabulary(jsonObject.getString("learning_data"));
-                        //view data first
-                        addFragmentsContentFirst(listVocabulary.get(0));
-                        // Progress is the share of cards reached, counting the current one, with
-                        // integer division. For example, card 1 of 8 gives 12, and card 3 of 8
-                        // gives 37.
-                        progressBar.setProgress((flashCardPosition+1)*100/listVocabulary.size());
+                        if(!listVocabulary.isEmpty()){
+                            //view data first
+                            addFragmentsContentFirst(listVocabulary.get(0));
+                            // Progress is the share of cards reached, counting the current one, with
+                            // integer division. For example, card 1 of 8 gives 12, and card 3 of 8
+                            // gives 37.
+                            progressBar.setProgress((flashCardPosition+1)*100/listVocabulary.size());
+                        }
                         // lay data song
                         addDataSongModel(jsonObject.getString("song_info"));
                     }
