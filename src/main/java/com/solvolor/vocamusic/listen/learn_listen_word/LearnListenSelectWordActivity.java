@@ -487,8 +487,8 @@ public class LearnListenSelectWordActivity extends BaseActivity {
         if (isClickPrevNext == true) {
             if (indexAtFragment > 0) {
                 isClickPrevNext = false;
-                indexAtFragment--;
                 if (yPlayer != null) {
+                    indexAtFragment--;
                     backOrPrev = 0;
                     // If the big video is showing, it is shrunk first, and its animation end
                     // rebuilds the fragment and seeks; otherwise the new fragment is built and the
@@ -519,8 +519,8 @@ public class LearnListenSelectWordActivity extends BaseActivity {
         if (isClickPrevNext == true) {
             if (indexAtFragment < listListenSelectWord.size() - 1) {
                 isClickPrevNext = false;
-                indexAtFragment++;
                 if (yPlayer != null) {
+                    indexAtFragment++;
                     backOrPrev = 1;
                     if (isVideoBig == true) {
                         zoomOutVideoYoutube();

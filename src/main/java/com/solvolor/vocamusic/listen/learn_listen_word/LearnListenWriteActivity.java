@@ -346,9 +346,9 @@ public class LearnListenWriteActivity extends BaseActivity {
         // reset it to false, so every new sentence starts locked.
         if(isClickPrevNext) {
             if (indexAtFragment > 0) {
-                indexAtFragment--;
-                // Without a ready player the index still changes, but no new fragment is shown.
+                // Without a ready player neither the index nor the fragment changes.
                 if (yPlayer != null) {
+                    indexAtFragment--;
                     backOrPrev = 0;
                     // While the video is enlarged, the zoom-out animation runs first. Its end
                     // listener adds the new fragment and reloads the clip, so those two steps must
@@ -374,8 +374,8 @@ public class LearnListenWriteActivity extends BaseActivity {
             // Next only moves while there is a later sentence. From the last one it opens the
             // step-change screen, passes the song model along and finishes this activity.
             if (indexAtFragment < listListenWrite.size() - 1) {
-                indexAtFragment++;
                 if (yPlayer != null) {
+                    indexAtFragment++;
                     backOrPrev = 1;
                     if (isVideoBig) {
                         zoomOutVideoYoutube();

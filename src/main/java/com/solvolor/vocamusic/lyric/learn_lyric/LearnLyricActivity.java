@@ -308,8 +308,8 @@ public class LearnLyricActivity extends BaseActivity {
         if (isClickPrevNext) {
             if (indexAtFragment < listLyricModel.size() - 1) {
                 isClickPrevNext = false;
-                indexAtFragment++;
                 if (yPlayer != null) {
+                    indexAtFragment++;
                     backOrPrev = 1;
                     if (isVideoBig) {
                         zoomOutVideoYoutube();
@@ -338,8 +338,8 @@ public class LearnLyricActivity extends BaseActivity {
         if (isClickPrevNext) {
             if (indexAtFragment > 0) {
                 isClickPrevNext = false;
-                indexAtFragment--;
                 if (yPlayer != null) {
+                    indexAtFragment--;
                     backOrPrev = 0;
                     if (isVideoBig) {
                         zoomOutVideoYoutube();

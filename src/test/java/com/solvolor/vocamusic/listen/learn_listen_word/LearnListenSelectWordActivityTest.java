@@ -227,4 +227,21 @@ public class LearnListenSelectWordActivityTest extends AppTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("playVideo"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgPause).getVisibility());
     }
+
+    @Test
+    public void nextBeforeThePlayerIsReadyStaysOnTheAnsweredSentence() throws Exception {
+        signedIn();
+        LearnListenSelectWordActivity activity = Robolectric.buildActivity(LearnListenSelectWordActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup().get();
+        settle(() -> activity.learnListenSelectWordItemFragment != null && activity.learnListenSelectWordItemFragment.getView() != null);
+        ViewGroup words = activity.learnListenSelectWordItemFragment.getView().findViewById(R.id.rlTextViewSelect);
+        settle(() -> words.getChildCount() > 0 && activity.learnListenSelectWordItemFragment.helperFunctionSelectWord
+                .getListTextView().size() == words.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pick(words, activity.learnListenSelectWordItemFragment.listenLearnSelectWordModel.getSampleContent());
+        activity.findViewById(R.id.btnCheck).performClick();
+        settle(() -> activity.findViewById(R.id.rlBoxRelearn).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        assertEquals(0, LearnListenSelectWordActivity.indexAtFragment);
+    }
 }

@@ -90,4 +90,23 @@ public class LearnListenWriteActivityTest extends AppTest {
         }
         assertEquals(View.GONE, activity.findViewById(R.id.rlBoxFalse).getVisibility());
     }
+
+    @Test
+    public void nextBeforeThePlayerIsReadyStaysOnTheAnsweredSentence() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        signedIn();
+        LearnListenWriteActivity activity = Robolectric.buildActivity(LearnListenWriteActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup().get();
+        settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
+        LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
+        String letters = fragment.listenLearnWriteModel.getRightAnswer().replace(" ", "");
+        for (int i = 0; i < letters.length(); i++) {
+            fragment.listEditext.get(i).setText(letters.substring(i, i + 1));
+        }
+        activity.findViewById(R.id.btnCheck).performClick();
+        settle(() -> activity.findViewById(R.id.rlBoxRelearn).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        assertEquals(0, LearnListenWriteActivity.indexAtFragment);
+    }
 }

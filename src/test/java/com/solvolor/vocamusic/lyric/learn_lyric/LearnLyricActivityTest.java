@@ -63,4 +63,21 @@ public class LearnLyricActivityTest extends AppTest {
                 "login_token", user.getString("login_token"), "song_id", "1"));
         assertEquals(1, info.getJSONObject("user_learn_info").getInt("is_learned_lyric"));
     }
+
+    @Test
+    public void nextBeforeThePlayerIsReadyStaysOnTheAnsweredLine() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        signedIn();
+        LearnLyricActivity activity = Robolectric.buildActivity(LearnLyricActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup().get();
+        settle(() -> activity.lyricLearnItemFragment != null && activity.lyricLearnItemFragment.getView() != null
+                && activity.lyricLearnItemFragment.helperFunctionSelectWord.getListTextView().size() > 0);
+        LyricLearnItemFragment fragment = activity.lyricLearnItemFragment;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapInOrder(fragment.rlTextViewSelect, fragment.lyricLearnModel.getLyricContent(), true);
+        activity.findViewById(R.id.btnCheck).performClick();
+        settle(() -> activity.findViewById(R.id.rlBoxRelearn).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.rlBoxNext).performClick();
+        assertEquals(0, LearnLyricActivity.indexAtFragment);
+    }
 }
