@@ -69,13 +69,19 @@ public class LearnListenWriteActivityTest extends AppTest {
         assertEquals("3", ((SongModel) end.getSerializableExtra("SONG_MODEL")).getSongId());
     }
 
-    @Test
-    public void aWrongLetterIsMarkedAndTheBoxesEmptyForAnotherTry() throws Exception {
+    /** Opens the screen straight on song 1 and waits for the first sentence's boxes; the player is not made ready. */
+    private LearnListenWriteActivity openAtTheFirstSentence() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         signedIn();
         LearnListenWriteActivity activity = Robolectric.buildActivity(LearnListenWriteActivity.class,
                 new Intent().putExtra("SONG_ID", "1")).setup().get();
         settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
+        return activity;
+    }
+
+    @Test
+    public void aWrongLetterIsMarkedAndTheBoxesEmptyForAnotherTry() throws Exception {
+        LearnListenWriteActivity activity = openAtTheFirstSentence();
         LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
         String letters = fragment.listenLearnWriteModel.getRightAnswer(); // "fold"
         for (int i = 0; i < letters.length(); i++) {
@@ -93,11 +99,7 @@ public class LearnListenWriteActivityTest extends AppTest {
 
     @Test
     public void nextBeforeThePlayerIsReadyStaysOnTheAnsweredSentence() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        signedIn();
-        LearnListenWriteActivity activity = Robolectric.buildActivity(LearnListenWriteActivity.class,
-                new Intent().putExtra("SONG_ID", "1")).setup().get();
-        settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
+        LearnListenWriteActivity activity = openAtTheFirstSentence();
         LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
         String letters = fragment.listenLearnWriteModel.getRightAnswer().replace(" ", "");
         for (int i = 0; i < letters.length(); i++) {

@@ -26,15 +26,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class TabSearchMainMyMusicFragmentTest extends AppTest {
+    private SearchMainActivity search;
+
+    /** Opens the search screen on its "My music" tab, for the user already signed in. */
+    private View tab() throws Exception {
+        search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> search.getSupportFragmentManager().getFragments().size() == 2);
+        return search.getSupportFragmentManager().getFragments().get(1).getView();
+    }
+
     @Test
     public void myMusicFindsOnlyWhatILikedAndSubmitShowsItWithASeeAllLink() throws Exception {
         JSONObject user = signedIn();
         post("insert-like-song", Map.of("user_id", user.getString("user_id"), "login_token", user.getString("login_token"),
                 "song_id", "2", "visible", "1"));
-        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        waitUntil(() -> search.getSupportFragmentManager().getFragments().size() == 2);
-        View tab = search.getSupportFragmentManager().getFragments().get(1).getView();
+        View tab = tab();
         EditText edit = tab.findViewById(R.id.edtSearch);
         ListView hits = tab.findViewById(R.id.lvResultSearch);
 
@@ -64,10 +71,7 @@ public class TabSearchMainMyMusicFragmentTest extends AppTest {
     @Test
     public void typingOfflineShowsTheConnectionMessage() throws Exception {
         signedIn();
-        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        waitUntil(() -> search.getSupportFragmentManager().getFragments().size() == 2);
-        View tab = search.getSupportFragmentManager().getFragments().get(1).getView();
+        View tab = tab();
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ((EditText) tab.findViewById(R.id.edtSearch)).setText("Street");
