@@ -553,11 +553,15 @@ public class LearnListenWriteItemFragment extends BaseFragment {
     }
 
     private void turnOnMp3WhenTrue() {
-        mediaPlayerRight.start();
+        if (mediaPlayerRight != null) {
+            mediaPlayerRight.start();
+        }
     }
 
     private void turnOnMp3WhenWrong() {
-        mediaPlayerWrong.start();
+        if (mediaPlayerWrong != null) {
+            mediaPlayerWrong.start();
+        }
     }
 
     public void changeColorStatusBar(int newColor) {
@@ -638,10 +642,12 @@ public class LearnListenWriteItemFragment extends BaseFragment {
     public void destroyObject() {
         if (mediaPlayerWrong != null) {
             mediaPlayerWrong.release();
+            mediaPlayerWrong = null;
         }
 
         if (mediaPlayerRight != null) {
             mediaPlayerRight.release();
+            mediaPlayerRight = null;
         }
 
         // The same cleanup as in onPause runs on destroy, after the media players are released.

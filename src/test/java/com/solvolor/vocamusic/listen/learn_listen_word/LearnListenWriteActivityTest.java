@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -110,5 +112,26 @@ public class LearnListenWriteActivityTest extends AppTest {
         activity.findViewById(R.id.rlBoxNext).performClick();
         activity.findViewById(R.id.rlBoxNext).performClick();
         assertEquals(0, LearnListenWriteActivity.indexAtFragment);
+    }
+
+    @Test
+    public void aCheckReplyAfterLeavingPlaysNoReleasedSound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        signedIn();
+        ActivityController<LearnListenWriteActivity> controller = Robolectric.buildActivity(LearnListenWriteActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        LearnListenWriteActivity activity = controller.get();
+        settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
+        LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
+        for (MediaPlayer player : new MediaPlayer[] {fragment.mediaPlayerRight, fragment.mediaPlayerWrong}) {
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+        }
+        for (EditText box : fragment.listEditext) {
+            box.setText("x");
+        }
+        activity.findViewById(R.id.btnCheck).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(2000); // the reply comes after the screen is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 }
