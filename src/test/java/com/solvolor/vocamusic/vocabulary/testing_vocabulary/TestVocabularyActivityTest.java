@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -119,5 +120,20 @@ public class TestVocabularyActivityTest extends AppTest {
         signedIn();
         TestVocabularyActivity activity = open("2");
         assertEquals(PremiumIntroActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCheckReplyAfterLeavingDoesNotMoveTheGoneTestOn() throws Exception {
+        signedIn();
+        ActivityController<TestVocabularyActivity> controller = Robolectric.buildActivity(TestVocabularyActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        TestVocabularyActivity activity = controller.get();
+        Fragment[] shown = new Fragment[1];
+        waitUntil(() -> (shown[0] = activity.getSupportFragmentManager().findFragmentById(R.id.rlContentFragment)) != null);
+        shown[0].getView().findViewById(R.id.txtOne).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(2000); // the reply comes after the screen is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the pause before the next question
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

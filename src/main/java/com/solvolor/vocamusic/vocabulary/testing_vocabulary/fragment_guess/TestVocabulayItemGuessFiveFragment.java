@@ -494,6 +494,7 @@ public class TestVocabulayItemGuessFiveFragment extends BaseFragment implements 
                                     }
                                 }
                             }
+                            if (!isAdded()) return;
                             // isRight
                             jsonObject.has("is_right");
                             // This reads is_right even if it is missing, and the has() call above

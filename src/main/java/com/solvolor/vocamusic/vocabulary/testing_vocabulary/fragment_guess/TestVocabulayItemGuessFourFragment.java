@@ -515,6 +515,7 @@ public class TestVocabulayItemGuessFourFragment extends BaseFragment implements 
                                     }
                                 }
                             }
+                            if (!isAdded()) return;
                             jsonObject.has("is_right");
                             // getInt throws JSONException when "is_right" is absent, which ends
                             // handling before the result is shown and before startDelayWhenSelect,

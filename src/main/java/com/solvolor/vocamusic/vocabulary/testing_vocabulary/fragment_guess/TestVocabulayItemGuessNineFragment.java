@@ -525,6 +525,7 @@ public class TestVocabulayItemGuessNineFragment extends BaseFragment implements 
                                     }
                                 }
                             }
+                            if (!isAdded()) return;
                             jsonObject.has("is_right");
                             // getInt throws when is_right is missing. The JSONException is then
                             // caught below, so no result is shown and the delay never starts.

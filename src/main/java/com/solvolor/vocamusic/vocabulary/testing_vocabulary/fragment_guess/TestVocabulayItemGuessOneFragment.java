@@ -530,6 +530,7 @@ public class TestVocabulayItemGuessOneFragment extends BaseFragment implements V
                         }
 
 
+                        if (!isAdded()) return;
                         // is_right 0 means the chosen answer was wrong; the chosen option is
                         // greyed out and the fail sound follows.
                         if(jsonObject.getInt("is_right") == 0){

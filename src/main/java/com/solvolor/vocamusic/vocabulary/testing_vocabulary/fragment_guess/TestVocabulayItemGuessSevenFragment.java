@@ -479,6 +479,7 @@ public class TestVocabulayItemGuessSevenFragment extends BaseFragment implements
                                 }
                             }
                         }
+                        if (!isAdded()) return;
                         // is_right is read whether or not the key exists; a missing key throws
                         // JSONException and skips the rest of the result handling.
                         int isRight = object.getInt("is_right");

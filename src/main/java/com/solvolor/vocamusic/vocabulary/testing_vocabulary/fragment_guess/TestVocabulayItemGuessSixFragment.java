@@ -473,6 +473,7 @@ public class TestVocabulayItemGuessSixFragment extends BaseFragment implements V
                                     }
                                 }
                             }
+                            if (!isAdded()) return;
                             // is_right is read without a has check, so a success reply without it
                             // throws JSONException and nothing after it runs, including the move
                             // to the next question.

@@ -553,6 +553,7 @@ public class TestVocabulayItemGuessThreeFragment extends BaseFragment implements
 
                         }
 
+                        if (!isAdded()) return;
                         int isRight = object.getInt("is_right");
 
                         // is_right 0 means the chosen answer was wrong; any other value is treated

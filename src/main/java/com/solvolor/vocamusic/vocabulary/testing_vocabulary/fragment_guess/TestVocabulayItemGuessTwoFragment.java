@@ -402,6 +402,7 @@ public class TestVocabulayItemGuessTwoFragment extends BaseFragment implements V
                                 }
                             }
 
+                            if (!isAdded()) return;
                             if (jsonObject.getInt("is_right") == 0) {
                                 switch (answer) {
                                     case 1:
