@@ -144,6 +144,7 @@ public class TabSearchMainAllMusicFragment extends Fragment{
                 // Otherwise stale results would reappear when the box is next shown.
                 if (editable.toString().length() < 2){
                     listSingerSongALbum.clear();
+                    if (singerSongAlbumSearchAdapter != null) singerSongAlbumSearchAdapter.notifyDataSetChanged();
                     rlBoxResultSearch.setVisibility(View.GONE);
                 }
             }

@@ -113,10 +113,11 @@ public class TabSearchMainMyMusicFragment extends Fragment {
                         }
                     },400);
                 }
-                // Under 2 characters the list data is cleared and the box hidden, but the adapter
-                // is not notified until the next result arrives.
+                // Under 2 characters the list data is cleared, the adapter told of it and the box
+                // hidden.
                 if(s.toString().length()<2){
                     listSingerSongALbum.clear();
+                    if(singerSongAlbumSearchAdapter!=null) singerSongAlbumSearchAdapter.notifyDataSetChanged();
                     rlBoxResultSearch.setVisibility(View.GONE);
                 }
             }
