@@ -72,18 +72,19 @@ public class LearnListenWriteActivityTest extends AppTest {
     }
 
     /** Opens the screen straight on song 1 and waits for the first sentence's boxes; the player is not made ready. */
-    private LearnListenWriteActivity openAtTheFirstSentence() throws Exception {
+    private ActivityController<LearnListenWriteActivity> openAtTheFirstSentence() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         signedIn();
-        LearnListenWriteActivity activity = Robolectric.buildActivity(LearnListenWriteActivity.class,
-                new Intent().putExtra("SONG_ID", "1")).setup().get();
+        ActivityController<LearnListenWriteActivity> controller = Robolectric.buildActivity(LearnListenWriteActivity.class,
+                new Intent().putExtra("SONG_ID", "1")).setup();
+        LearnListenWriteActivity activity = controller.get();
         settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
-        return activity;
+        return controller;
     }
 
     @Test
     public void aWrongLetterIsMarkedAndTheBoxesEmptyForAnotherTry() throws Exception {
-        LearnListenWriteActivity activity = openAtTheFirstSentence();
+        LearnListenWriteActivity activity = openAtTheFirstSentence().get();
         LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
         String letters = fragment.listenLearnWriteModel.getRightAnswer(); // "fold"
         for (int i = 0; i < letters.length(); i++) {
@@ -101,7 +102,7 @@ public class LearnListenWriteActivityTest extends AppTest {
 
     @Test
     public void nextBeforeThePlayerIsReadyStaysOnTheAnsweredSentence() throws Exception {
-        LearnListenWriteActivity activity = openAtTheFirstSentence();
+        LearnListenWriteActivity activity = openAtTheFirstSentence().get();
         LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
         String letters = fragment.listenLearnWriteModel.getRightAnswer().replace(" ", "");
         for (int i = 0; i < letters.length(); i++) {
@@ -116,12 +117,8 @@ public class LearnListenWriteActivityTest extends AppTest {
 
     @Test
     public void aCheckReplyAfterLeavingPlaysNoReleasedSound() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        signedIn();
-        ActivityController<LearnListenWriteActivity> controller = Robolectric.buildActivity(LearnListenWriteActivity.class,
-                new Intent().putExtra("SONG_ID", "1")).setup();
+        ActivityController<LearnListenWriteActivity> controller = openAtTheFirstSentence();
         LearnListenWriteActivity activity = controller.get();
-        settle(() -> activity.learnListenWriteItemFragment != null && activity.learnListenWriteItemFragment.listEditext != null);
         LearnListenWriteItemFragment fragment = activity.learnListenWriteItemFragment;
         for (MediaPlayer player : new MediaPlayer[] {fragment.mediaPlayerRight, fragment.mediaPlayerWrong}) {
             shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
